@@ -1,0 +1,175 @@
+package com.ElneZa.MemberSuite.memberlocator;
+
+import android.content.Intent;
+
+import com.ElneZa.MemberSuite.AppSharedPref;
+import com.ElneZa.MemberSuite.Connect.MessageDetail;
+import com.ElneZa.MemberSuite.Databases.StatesDB;
+import com.ElneZa.MemberSuite.Member.UserProfileActivity;
+import com.ElneZa.MemberSuite.MemberLocator.MemberLocator;
+import com.ElneZa.MemberSuite.bean.UserInfo;
+import com.ElneZa.MemberSuite.member.NewMemberProfileProxy;
+import com.ElneZa.MemberSuite.utility.CommonFunctions;
+
+/**
+ * Member locator whose search criteria come from the "Mem*" keys in AppSharedPref.
+ */
+public class MemberLocatorProxy extends MemberLocator {
+
+    // Builds the comma-separated search criteria from the stored filter values.
+    @Override
+    protected String getSearchParams() {
+        String params = "";
+        if (CommonFunctions.HasValue(AppSharedPref.getString("MemZip", ""))) {
+            String temIndexChar = AppSharedPref.getString("MemZip", "");
+            if (!CommonFunctions.HasValue("")) {
+                params = "ZIP=%" + temIndexChar;
+            } else {
+                params = "" + ",ZIP=%" + temIndexChar;
+            }
+        }
+        if (CommonFunctions.HasValue(AppSharedPref.getString("MemCity", ""))) {
+            String temIndexChar2 = AppSharedPref.getString("MemCity", "");
+            if (CommonFunctions.HasValue(params)) {
+                params = params + ",CITY=%" + temIndexChar2;
+            } else {
+                params = "CITY=%" + temIndexChar2;
+            }
+        }
+        // temIndexChr stays "" when no country is stored, so the state step below takes the non-US
+        // branch.
+        String temIndexChr = "";
+        if (CommonFunctions.HasValue(AppSharedPref.getString("MemCountry", ""))) {
+            temIndexChr = AppSharedPref.getString("MemCountry", "USA");
+            if (CommonFunctions.HasValue(params)) {
+                params = params + ",COUNTRY=%" + temIndexChr;
+            } else {
+                params = "COUNTRY=%" + temIndexChr;
+            }
+        }
+
+        // For a US country, the stored state is converted with StatesDB.GetStateCode before
+        // sending. For any other country, or no country, the stored state is sent unchanged.
+        if (CommonFunctions.isUnitedStates(temIndexChr) && CommonFunctions.HasValue(AppSharedPref.getString("MemState", ""))) {
+            String temIndexChar3 = AppSharedPref.getString("MemState", "");
+            if (CommonFunctions.HasValue(temIndexChar3)) {
+                StatesDB stateDB = new StatesDB(getContext());
+                temIndexChar3 = stateDB.GetStateCode(temIndexChar3);
+                stateDB.close();
+            }
+            if (CommonFunctions.HasValue(params)) {
+                params = params + ",SEARCH_STATE=%" + temIndexChar3;
+            } else {
+                params = "SEARCH_STATE=%" + temIndexChar3;
+            }
+        } else if (CommonFunctions.HasValue(AppSharedPref.getString("MemState", ""))) {
+            String temIndexChar4 = AppSharedPref.getString("MemState", "");
+            if (CommonFunctions.HasValue(params)) {
+                params = params + ",SEARCH_STATE=%" + temIndexChar4;
+            } else {
+                params = "SEARCH_STATE=%" + temIndexChar4;
+            }
+        }
+
+        String temIndxChar5 = "";
+        // Category is sent only when the APP_Category_ML message has a value, and unlike most
+        // fields it has no "%" prefix.
+        if (isCategoryNeeded()) {
+            temIndxChar5 = AppSharedPref.getString("MemCategory", "");
+        }
+        if (CommonFunctions.HasValue(temIndxChar5)) {
+            if (CommonFunctions.HasValue(params)) {
+                params = params + ",CATEGORY=" + temIndxChar5;
+            } else {
+                params = "CATEGORY=" + temIndxChar5;
+            }
+        }
+        // The chapter comes from the logged-in user, not from a stored filter. It is skipped when
+        // there is no user or the user has no CHAPTER.
+        boolean isChapterOnly = AppSharedPref.getBoolean("MemChapterOnly", false);
+        UserInfo loggedInUser = getLoggedInUser();
+        if (isChapterOnly && loggedInUser != null && CommonFunctions.HasValue(loggedInUser.CHAPTER)) {
+            String temIndexChar1 = loggedInUser.CHAPTER;
+            if (CommonFunctions.HasValue(temIndexChar1)) {
+                if (CommonFunctions.HasValue(params)) {
+                    params = params + ",CHAPTER=%" + temIndexChar1;
+                } else {
+                    params = "CHAPTER=" + temIndexChar1;
+                }
+            }
+        }
+
+        String temIndexChar6 = AppSharedPref.getString("MemLocalNumber", "");
+        if (CommonFunctions.HasValue(temIndexChar6)) {
+            if (CommonFunctions.HasValue(params)) {
+                // LOCAL_NUMBER is sent without the "%" prefix.
+                params = params + ",LOCAL_NUMBER=" + temIndexChar6;
+            } else {
+                params = "LOCAL_NUMBER=" + temIndexChar6;
+            }
+        }
+        String temIndexchar7 = AppSharedPref.getString("MemLocalName", "");
+        if (CommonFunctions.HasValue(temIndexchar7)) {
+            if (CommonFunctions.HasValue(params)) {
+                params = params + ",LOCAL_NAME=%" + temIndexchar7;
+            } else {
+                params = "LOCAL_NAME=%" + temIndexchar7;
+            }
+        }
+
+        // The value stored under "MemTitle" is sent as FIRST_NAME.
+        String temIndexChar8 = AppSharedPref.getString("MemTitle", "");
+        if (CommonFunctions.HasValue(temIndexChar8)) {
+            if (CommonFunctions.HasValue(params)) {
+                params = params + ",FIRST_NAME=%" + temIndexChar8;
+            } else {
+                params = "FIRST_NAME=%" + temIndexChar8;
+            }
+        }
+
+        String temIndexChar9 = AppSharedPref.getString("MemLastName", "");
+        if (CommonFunctions.HasValue(temIndexChar9)) {
+            if (CommonFunctions.HasValue(params)) {
+                params = params + ",LAST_NAME=%" + temIndexChar9;
+            } else {
+                params = "LAST_NAME=%" + temIndexChar9;
+            }
+        }
+
+        return params;
+    }
+
+    @Override
+    public boolean isFiltered() {
+        // The filter counts as active if the base check passes or any of these five name and local
+        // keys holds a value.
+        return super.isFiltered() || CommonFunctions.HasValue(AppSharedPref.getString("MemLocalNumber", ""))
+                || CommonFunctions.HasValue(AppSharedPref.getString("MemTitle", ""))
+                || CommonFunctions.HasValue(AppSharedPref.getString("MemLocalName", ""))
+                || CommonFunctions.HasValue(AppSharedPref.getString("MemFirstName", ""))
+                || CommonFunctions.HasValue(AppSharedPref.getString("MemLastName", ""));
+    }
+
+    @Override
+    public void showDetail() {
+        // There are three routes. In messaging, the message thread for user.USERID opens. The
+        // viewer's own record opens UserProfileActivity with request code 2014. Any other record
+        // opens the member profile in the detail view.
+        hidePopupTip();
+        if (inMessage()) {
+            MessageDetail detailFragment = new MessageDetail().newInstance(user.USERID);
+            detailFragment.Header = user.FULL_NAME;
+            ShowDetailView(detailFragment, detailFragment.Header);
+            updateCount();
+        } else if(GetUserID().equalsIgnoreCase(user.ID)){
+            getActivity().startActivityForResult(new Intent(getContext(), UserProfileActivity.class)
+                    .putExtra("HeaderText", getMessage(getContext(), "APP_Profile")),2014);
+        }else{
+            NewMemberProfileProxy memprofile = new NewMemberProfileProxy().newInstance(user.ID,user.IS_COMPANY_RECORD,"MEMBER_LOCATOR",user.MAP_PINS,user.LOCAL_NUMBER);
+            memprofile.Header = getMessage(getContext(), "APP_Details");
+            ShowDetailView(memprofile,memprofile.Header);
+        }
+
+    }
+
+}
