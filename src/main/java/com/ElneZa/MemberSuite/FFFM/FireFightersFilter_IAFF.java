@@ -308,7 +308,7 @@ public class FireFightersFilter_IAFF extends BaseActivity {
         public void run() {
             try {
                 if(CommonFunctions.HasValue(Response) && !Response.contains("ERROR_MESSAGE")){
-                    new ChapterInfoParser(Response);
+                    chapterList = new ChapterInfoParser(Response).getChapterList();
                     if(chapterList!=null){
                         chapterList.size();
                     }

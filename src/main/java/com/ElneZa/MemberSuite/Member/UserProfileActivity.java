@@ -1,0 +1,41 @@
+package com.ElneZa.MemberSuite.Member;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.utility.BaseActivity;
+import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
+
+/**
+ * The signed-in member's own profile. The title comes from the extra "HeaderText"; the profile
+ * itself is the client's fragment (ClientMappingProxyClass.getUserProfileFragment()). The result
+ * is RESULT_OK once the member saved an edit, so the opener can refresh its lists.
+ */
+public class UserProfileActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_profile);
+
+        String header = getIntent().getStringExtra("HeaderText");
+        setHeader(header != null ? header : getMessage(this, "APP_Profile"));
+
+        findViewById(R.id.LLHeader).setVisibility(View.VISIBLE);
+        View back = findViewById(R.id.llBackButton);
+        back.setVisibility(View.VISIBLE);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flUserProfile, ClientMappingProxyClass.getUserProfileFragment())
+                    .commitNow();
+        }
+    }
+}
