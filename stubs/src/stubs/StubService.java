@@ -73,6 +73,7 @@ public class StubService {
         NewsProcedures.register(this);
         EventProcedures.register(this);
         WallProcedures.register(this);
+        MemberProcedures.register(this);
     }
 
     public void register(String procedure, Handler h) {

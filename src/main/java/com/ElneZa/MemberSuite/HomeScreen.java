@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,6 +14,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ElneZa.MemberSuite.Databases.EventMoreDetailDB;
+import com.ElneZa.MemberSuite.Databases.EventSessionDB;
+import com.ElneZa.MemberSuite.Databases.MainDB;
+import com.ElneZa.MemberSuite.Events.DashboardPageFragmentProxy;
 import com.ElneZa.MemberSuite.FFFM.FireFightersListing_IAFF;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
@@ -20,10 +26,12 @@ import com.ElneZa.MemberSuite.Member.UserProfileActivity;
 import com.ElneZa.MemberSuite.News.GetLocalNewsDetailsProxy;
 import com.ElneZa.MemberSuite.Social.DashboardSocialActivityProxy;
 import com.ElneZa.MemberSuite.TabStacker.TabStacker;
+import com.ElneZa.MemberSuite.bean.NewEventInfo;
 import com.ElneZa.MemberSuite.member.ShowCardFragmentProxy;
 import com.ElneZa.MemberSuite.memberlocator.CompanyRosterActivityProxy;
 import com.ElneZa.MemberSuite.memberlocator.MemberLocatorProxy;
 import com.ElneZa.MemberSuite.memberlocator.MemberLocator_LR;
+import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
 import com.ElneZa.MemberSuite.parser.UserInfoParser;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
@@ -262,10 +270,10 @@ public class HomeScreen extends BaseActivity {
                 imgSearch.setVisibility(View.VISIBLE);
                 Fragment top = mTabStacker.getCurrentTopFragment();
                 if (top instanceof MainFragment) {
-                    ((MainFragment) top).toggleEventButtons();
                     if (searched) {
                         ((MainFragment) top).PerformListSearch("", true);
                     }
+                    ((MainFragment) top).toggleEventButtons();
                 }
             }
         });
@@ -323,6 +331,46 @@ public class HomeScreen extends BaseActivity {
      */
     public void getEventInfoFromServer(String eventCode, boolean refresh) {
         // issue 4
+        String params = "";
+        try {
+            params = new JSONObject().put("MEETING_CODE", eventCode).toString();
+        } catch (Exception e) {
+            CommonFunctions.DoCatchOperation(e);
+        }
+        EventMoreDetailDB items = new EventMoreDetailDB(this);
+        items.DeleteAllBeforeInsert = true;
+        EventSessionDB sessions = new EventSessionDB(this);
+        sessions.DeleteAllBeforeInsert = true;
+        int[] procedures = {R.string.GetEventInfo, R.string.GetEventDashboardItems, R.string.GetEventSessions};
+        MainDB[] tables = {new NewEventInfoParser(this), items, sessions};
+        WSResponce responce = new WSResponce(this);
+        for (int i = 0; i < procedures.length; i++) {
+            WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);
+            request.AddParameters("request body", CommonFunctions.getRequestBody(getString(procedures[i]), "", params));
+            request.SetUploadJsonResponce(true);
+            request.SetdatabaseObj(tables[i]);
+            responce.AddRequest(request);
+        }
+        responce.SetRunnableResponce(new RunnableResponse() {
+            @Override
+            public void run() {
+                MainFragment waiting = events;
+                Fragment top = mTabStacker.getCurrentTopFragment();
+                if (waiting == null && top instanceof MainFragment) {
+                    waiting = (MainFragment) top;
+                }
+                events = null;
+                // The screen may have been closed while the data was on its way.
+                if (waiting != null && waiting.isAdded()) {
+                    waiting.goNxt();
+                }
+            }
+        });
+        if (refresh) {
+            responce.StartInBackGround();
+        } else {
+            responce.Start();
+        }
     }
 
     /**
@@ -330,10 +378,27 @@ public class HomeScreen extends BaseActivity {
      */
     public void ShowEventDetail() {
         // issue 4
+        final DashboardPageFragmentProxy dashboard = new DashboardPageFragmentProxy();
+        events = dashboard;
+        NewEventInfoParser parser = new NewEventInfoParser(this);
+        NewEventInfo event = parser.getEventFromMeetingCode(AppSharedPref.getString("EventCode", ""));
+        parser.close();
+        final String header = event != null && CommonFunctions.HasValue(event.TITLE) ? event.TITLE : getModuleTitle("EVENT");
+        // Posted: the caller may be a screen of the stack being replaced (the wall's goNxt goes on
+        // using itself after this call), so it is removed only once that caller is done.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    showRoot(dashboard, header, "EVENT");
+                }
+            }
+        });
     }
 
     public void ShowEventConnectCount() {
         // issue 4
+        showAlertCount();
     }
 
     /**
@@ -341,6 +406,34 @@ public class HomeScreen extends BaseActivity {
      */
     public void showAlertCount() {
         // issue 5
+        final TextView badge = (TextView) findViewById(R.id.txtAlertCount);
+        UserInfoParser parser = new UserInfoParser(this);
+        String memberId = parser.getString("ID");
+        parser.close();
+        if (!CommonFunctions.HasValue(memberId)) {
+            badge.setVisibility(View.GONE);
+            return;
+        }
+        String params = "";
+        try {
+            params = new JSONObject().put("ID", memberId).toString();
+        } catch (Exception e) {
+            CommonFunctions.DoCatchOperation(e);
+        }
+        WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", new RunnableResponse() {
+            @Override
+            public void run() {
+                String count = CommonFunctions.GetFieldFromXML(Response, "PENDING_COUNT").trim();
+                boolean pending = isSuccess && CommonFunctions.HasValue(count) && !count.equals("0");
+                badge.setText(pending ? count : "");
+                badge.setVisibility(pending ? View.VISIBLE : View.GONE);
+            }
+        }, WSResponce.METHOD_POST);
+        request.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetPendingConnectCount), "", params));
+        request.SetUploadJsonResponce(true);
+        WSResponce responce = new WSResponce(this);
+        responce.AddRequest(request);
+        responce.StartInBackGround();
     }
 
     /**

@@ -29,12 +29,16 @@ public class StartApp extends AppTestBase {
         startHome();
         String menu = System.getProperty("menu", "");
         if (!menu.isEmpty()) {
+            // the screen the first module opened by itself is left, as a user would before the menu
+            while (shadowOf(home).getNextStartedActivity() != null) {
+            }
             openMenu(menu);
         }
+        System.out.println("=== HomeScreen ===\n" + screenText());
         Activity shown = home;
         Intent next = shadowOf(home).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
-            shown = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             idle();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -45,7 +49,9 @@ public class StartApp extends AppTestBase {
             texts.append("--- dialog ---\n");
             collect(root, texts);
         }
-        System.out.println("=== " + shown.getClass().getSimpleName() + " ===\n" + texts);
+        if (shown != home || root != shown.getWindow().getDecorView()) {
+            System.out.println("=== " + shown.getClass().getSimpleName() + " ===\n" + texts);
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String png = System.getProperty("png", "target/screen.png");

@@ -24,6 +24,8 @@ public class EventSessionDB extends MainDB {
     /** Mode of cursorToSession for list rows. */
     public static final int ReadForList = 1;
 
+    private Cursor cursor;
+
     private static final String VIRTUAL = "(IS_VIRTUAL IN ('1', 'Y') OR LOWER(IS_VIRTUAL) = 'true')";
 
     public EventSessionDB(Context ctx) {
@@ -90,10 +92,20 @@ public class EventSessionDB extends MainDB {
 
     private Cursor query(String where, String[] args) {
         try {
-            return DBtracker.query(tblTable, null, where, args, null, null, "BEGIN_DATE_TIME, TITLE");
+            cursor = DBtracker.query(tblTable, null, where, args, null, null, "BEGIN_DATE_TIME, TITLE");
         } catch (Exception e) {
-            return null;
+            cursor = null;
         }
+        return cursor;
+    }
+
+    /**
+     * Also closes the last cursor handed out: the lists read it before they close this table.
+     */
+    @Override
+    public void close() {
+        cursorDeactivate(cursor);
+        super.close();
     }
 
     public static EventSessions cursorToSession(Cursor c, int mode) {

@@ -41,6 +41,15 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
         return view;
     }
 
+    /**
+     * Nothing here is searched, so the header's search icon that list screens get stays hidden.
+     */
+    @Override
+    public void toggleEventButtons() {
+        super.toggleEventButtons();
+        getHomeInstance().findViewById(R.id.imgSearch).setVisibility(View.GONE);
+    }
+
     @Override
     protected boolean isAddRecyclerView() {
         return true;

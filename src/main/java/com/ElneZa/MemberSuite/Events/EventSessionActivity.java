@@ -54,6 +54,15 @@ public class EventSessionActivity extends BaseEventDetailFragment {
         return view;
     }
 
+    /**
+     * Nothing here is searched, so the header's search icon that list screens get stays hidden.
+     */
+    @Override
+    public void toggleEventButtons() {
+        super.toggleEventButtons();
+        getHomeInstance().findViewById(R.id.imgSearch).setVisibility(View.GONE);
+    }
+
     @Override
     protected boolean isAddRecyclerView() {
         return true;
@@ -75,7 +84,6 @@ public class EventSessionActivity extends BaseEventDetailFragment {
                 sessions.add(EventSessionDB.cursorToSession(c, EventSessionDB.ReadForList));
             } while (c.moveToNext());
         }
-        db.cursorDeactivate(c);
         db.close();
 
         recyclerView.setAdapter(new SessionLiveStreamingAdapter(sessions, null, brandcolor));

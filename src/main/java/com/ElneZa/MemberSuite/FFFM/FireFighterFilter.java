@@ -245,6 +245,8 @@ public class FireFighterFilter extends BaseActivity {
 
             edtState.setText("");
             edtCity.setText("");
+            currentState = currentStateDesc = "";
+            currentCityCode = currentCityDesc = "";
         }
 
         // The input type follows currentCountryMarker, not s. With states, typing is off so a

@@ -178,6 +178,7 @@ public class FireFightersDetail_IAFF extends MainFragment implements View.OnClic
                 int picPadding = CommonFunctions.convertDpToPixel(20, getContext());
                 textSiteComment.setPadding(picPadding, (int) CommonFunctions.dp2px(Resources.getSystem(), 10), picPadding, 0);
                 textSiteComment.setTextColor(getContext().getResources().getColor(R.color.black));
+                textSiteComment.setMaxLines(3);
                 ExhibitorLayout.addView(textSiteComment);
 
                 TextView textViewReadMore = getTextView(getMessage(getContext(), "APP_Readmore"), false);
@@ -207,6 +208,7 @@ public class FireFightersDetail_IAFF extends MainFragment implements View.OnClic
                         }
                     }
                 });
+                ExhibitorLayout.addView(textViewReadMore);
             }
 
             // The button needs both a name, which onClick passes on as its tag, and a label

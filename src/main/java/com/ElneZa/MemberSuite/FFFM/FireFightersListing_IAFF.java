@@ -262,7 +262,8 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
             // Bind runs after every response, so old listeners are cleared first. Without this,
             // each page would add another loadMore trigger.
             recyclerView.clearOnScrollListeners();
-            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 15.0F, 15.0F));
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 15.0F, 15.0F));
             recyclerView.addOnScrollListener(new HidingScrollListener() {
                 @Override
                 public void onHide() {
@@ -715,6 +716,7 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
                 parentHolder.txtListHeader.setText(nextHeader);
                 parentHolder.llDividerView.setVisibility(View.GONE);
             } else {
+                parentHolder.txtListHeader.setText("");
                 parentHolder.llDividerView.setVisibility(View.GONE);
             }
         }

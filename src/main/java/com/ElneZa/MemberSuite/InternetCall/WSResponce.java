@@ -101,7 +101,7 @@ public class WSResponce {
                 boolean ok = false;
                 try {
                     text = post(request);
-                    ok = !text.contains("<ERROR_CODE>") && !text.contains("<ERROR_MESSAGE>");
+                    ok = text != null && !text.contains("<ERROR_CODE>") && !text.contains("<ERROR_MESSAGE>");
                     if (ok && request.database != null) {
                         request.database.StoreResponse(text);
                     }
@@ -109,7 +109,7 @@ public class WSResponce {
                     CommonFunctions.DoCatchOperation(e);
                 }
                 if (request.callback != null) {
-                    deliver(request.callback, text, ok);
+                    deliver(request.callback, text == null ? "" : text, ok);
                 }
             }
             finish();
@@ -165,6 +165,9 @@ public class WSResponce {
         });
     }
 
+    /**
+     * The reply text; null when the service answers with an HTTP error.
+     */
     private static String post(WSRequest request) throws Exception {
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> p : request.parameters.entrySet()) {
@@ -183,7 +186,7 @@ public class WSResponce {
             out.write(form.toString().getBytes("UTF-8"));
             out.close();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return "";
+                return null;
             }
             return new String(readAll(connection.getInputStream()), "UTF-8");
         } finally {

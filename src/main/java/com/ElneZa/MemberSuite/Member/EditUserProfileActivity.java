@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
@@ -39,7 +40,6 @@ public class EditUserProfileActivity extends BaseActivity {
             User = new UserInfo();
         setContentView(R.layout.activity_edit_user_profile);
         setHeader(getMessage(this, "APP_Edit_Profile"));
-        findViewById(R.id.LLHeader).setVisibility(View.VISIBLE);
 
         TextView imgCancel = findViewById(R.id.imgCancel);
         imgCancel.setText(getMessage(this, "APP_Cancel"));
@@ -121,9 +121,16 @@ public class EditUserProfileActivity extends BaseActivity {
     }
 
     /**
+     * The app's date format (AppSharedPref.getAppDateFormat()).
+     */
+    protected String getCurrentDateFormat() {
+        return AppSharedPref.getAppDateFormat();
+    }
+
+    /**
      * Save is enabled only after a change.
      */
-    void checkStatus() {
+    protected void checkStatus() {
         boolean changed = !validateEditFields();
         imgSave.setEnabled(changed);
         imgSave.setAlpha(changed ? 1f : 0.4f);
@@ -163,7 +170,7 @@ public class EditUserProfileActivity extends BaseActivity {
             @Override
             public void run() {
                 String error = CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE");
-                if (isSuccess && !CommonFunctions.HasValue(error)) {
+                if (isSuccess && CommonFunctions.HasValue(Response) && !CommonFunctions.HasValue(error)) {
                     setResult(RESULT_OK);
                     finish();
                 } else {

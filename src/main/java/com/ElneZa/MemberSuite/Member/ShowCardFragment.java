@@ -27,6 +27,7 @@ public class ShowCardFragment extends MainFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        ChangeFontSize = false;
         View root = inflater.inflate(R.layout.fragment_show_card, container, false);
         lldetails = root.findViewById(R.id.lldetails);
         ((TextView) root.findViewById(R.id.txtCardTitle)).setText(getOrg("ORG_NAME_MASTER"));

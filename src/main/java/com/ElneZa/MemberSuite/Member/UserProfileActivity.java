@@ -2,6 +2,7 @@ package com.ElneZa.MemberSuite.Member;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
@@ -19,11 +20,10 @@ public class UserProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
 
-        String header = getIntent().getStringExtra("HeaderText");
-        setHeader(header != null ? header : getMessage(this, "APP_Profile"));
+        setHeader(getIntent().getStringExtra("HeaderText"));
 
-        findViewById(R.id.LLHeader).setVisibility(View.VISIBLE);
         View back = findViewById(R.id.llBackButton);
+        ((TextView) findViewById(R.id.back)).setText(getMessage(this, "APP_Back"));
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,6 +40,7 @@ public class UserProfileFragment extends MainFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        ChangeFontSize = false;
         View root = inflater.inflate(R.layout.fragment_user_profile, container, false);
         txt_contact_info = root.findViewById(R.id.txt_contact_info);
         ll_contact_info = root.findViewById(R.id.ll_contact_info);
@@ -130,7 +131,7 @@ public class UserProfileFragment extends MainFragment {
                 CommonFunctions.convertDateToString(getCurrentDateFormat(), User.PAID_THRU));
     }
 
-    void addContactInfoIfValue(LinearLayout layout, String label, String value) {
+    protected void addContactInfoIfValue(LinearLayout layout, String label, String value) {
         if (CommonFunctions.HasValue(value))
             layout.addView(getContactInfoTextView(label, value));
     }
@@ -152,7 +153,7 @@ public class UserProfileFragment extends MainFragment {
     /**
      * A label above its value; an empty value shows "---".
      */
-    void addMemberShipField(LinearLayout layout, String label, String value) {
+    protected void addMemberShipField(LinearLayout layout, String label, String value) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.item_profile_field, layout, false);
         ((TextView) v.findViewById(R.id.txtLabel)).setText(label);
         ((TextView) v.findViewById(R.id.txtValue)).setText(CommonFunctions.HasValue(value) ? value : "---");

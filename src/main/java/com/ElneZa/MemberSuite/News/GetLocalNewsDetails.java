@@ -36,6 +36,7 @@ public class GetLocalNewsDetails extends MainFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        ChangeFontSize = false;
         View root = inflater.inflate(R.layout.fragment_local_news, container, false);
         llNews = root.findViewById(R.id.llNews);
         txtNoRecord = root.findViewById(R.id.txtNoRecord);

@@ -37,6 +37,7 @@ public class DashboardSocialActivity extends MainFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        ChangeFontSize = false;
         View root = inflater.inflate(R.layout.fragment_social_feed, container, false);
         llPosts = root.findViewById(R.id.llPosts);
         txtNoRecord = root.findViewById(R.id.txtNoRecord);

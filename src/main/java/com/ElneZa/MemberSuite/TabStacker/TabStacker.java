@@ -36,9 +36,9 @@ public class TabStacker {
         }
         stack.clear();
         names.clear();
-        transaction.add(containerId, fragment).commitNow();
         stack.add(fragment);
         names.add("");
+        transaction.add(containerId, fragment).commitNow();
     }
 
     public void push(Fragment fragment, String name) {

@@ -267,9 +267,10 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity
                     @Override
                     public void onPositiveButtonClick(Long selection) {
                         // Text and tag get the same formatted string; getEditProfileParams sends
-                        // the tag.
-                        edit_DOB.setText(CommonFunctions.convertDateToString(getCurrentDateFormat(), new Date(selection)));
-                        edit_DOB.setTag(CommonFunctions.convertDateToString(getCurrentDateFormat(), new Date(selection)));
+                        // the tag. The selection is the day's UTC start, moved to the same day here.
+                        Date picked = new Date(selection - TimeZone.getDefault().getOffset(selection));
+                        edit_DOB.setText(CommonFunctions.convertDateToString(getCurrentDateFormat(), picked));
+                        edit_DOB.setTag(CommonFunctions.convertDateToString(getCurrentDateFormat(), picked));
                     }
                 });
 

@@ -453,10 +453,9 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                         totalPages = TOTAL_PAGE;
                     }
 
-                    if (layoutManager.findFirstVisibleItemPosition() >= 0) {
-                        int plus = performCalc(layoutManager.findFirstVisibleItemPosition());
-                        setPageText(plus);
-                    }
+                    // Before the rows are laid out none is visible yet: the label then shows the first page.
+                    int plus = performCalc(Math.max(0, layoutManager.findFirstVisibleItemPosition()));
+                    setPageText(plus);
                 }
             }
 
@@ -519,6 +518,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
             txtPageNo = (TextView) getView().findViewById(R.id.txtPageNo);
         }
         txtPageNo.setText("Page " + currentPage + " of " + totalPages);
+        txtPageNo.setVisibility(View.VISIBLE);
         this.currentPage = currentPage;
     }
 

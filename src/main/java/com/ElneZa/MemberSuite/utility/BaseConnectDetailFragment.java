@@ -13,7 +13,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.ElneZa.MemberSuite.Databases.LicenceDB;
+import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
+import com.ElneZa.MemberSuite.InternetCall.WSRequest;
+import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.bean.UserInfo;
+
+import org.json.JSONObject;
 
 /**
  * Base of the member directories: the list views, the sort menu, the screens shown inside the
@@ -27,6 +34,15 @@ public class BaseConnectDetailFragment extends MainFragment {
     protected boolean Tabclicked = false;
     protected int CurrentTab = 0;
     protected PopupWindow pwMore;
+    /**
+     * Runs when a directory fetched one member again (its connect state): shows the list anew.
+     */
+    protected RunnableResponse connectWS = new RunnableResponse() {
+        @Override
+        public void run() {
+            refreshPage();
+        }
+    };
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -175,7 +191,8 @@ public class BaseConnectDetailFragment extends MainFragment {
      */
     public boolean isOptOut() {
         // issue 5
-        return false;
+        UserInfo member = getLoggedInUser();
+        return member != null && member.cOPT_OUT;
     }
 
     /**
@@ -183,10 +200,46 @@ public class BaseConnectDetailFragment extends MainFragment {
      */
     public boolean isConnectLicenced() {
         // issue 5
-        return false;
+        // The service's last answer decides; each look asks the service again for the next one.
+        LicenceDB licence = new LicenceDB(getContext());
+        boolean granted = licence.isLicenced("CONNECT");
+        licence.close();
+        WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);
+        request.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.GetLicenceInfo, this), "",
+                "{\"MODULE\":\"CONNECT\"}"));
+        request.SetUploadJsonResponce(true);
+        request.SetdatabaseObj(new LicenceDB(getContext()));
+        WSResponce responce = new WSResponce(getContext());
+        responce.AddRequest(request);
+        responce.StartInBackGround();
+        return granted;
     }
 
     public void sendConnectRequest(String id) {
         // issue 5
+        if (!isConnectLicenced()) {
+            return;
+        }
+        String params = "";
+        try {
+            params = new JSONObject().put("ID", GetUserID()).put("CONNECT_ID", id).toString();
+        } catch (Exception e) {
+            CommonFunctions.DoCatchOperation(e);
+        }
+        WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", new RunnableResponse() {
+            @Override
+            public void run() {
+                if (isSuccess) {
+                    refreshPage();
+                } else {
+                    ShowAlert(CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE"));
+                }
+            }
+        }, WSResponce.METHOD_POST);
+        request.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.SendConnectRequest, this), "", params));
+        request.SetUploadJsonResponce(true);
+        WSResponce responce = new WSResponce(getContext());
+        responce.AddRequest(request);
+        responce.Start();
     }
 }

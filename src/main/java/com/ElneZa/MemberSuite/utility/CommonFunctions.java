@@ -88,10 +88,12 @@ public class CommonFunctions {
         }
         StringBuilder sb = new StringBuilder();
         for (String word : value.split(" ")) {
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
             if (word.length() > 0) {
                 sb.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1).toLowerCase());
             }
-            sb.append(' ');
         }
         return sb.toString();
     }

@@ -1,0 +1,53 @@
+package com.ElneZa.MemberSuite.Databases;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+/**
+ * The service's last licence answer: per MODULE, whether the association's licence grants it
+ * (IS_LICENCED). Only the service's answer is stored here.
+ */
+public class LicenceDB extends MainDB {
+
+    public LicenceDB(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public void inisializeMainDB() {
+        tblTable = "LICENCE";
+        ObjEndTag = "ITEM";
+        PrimaryKey.clear();
+        PrimaryKey.add("MODULE");
+    }
+
+    /**
+     * False while no answer for the module is stored.
+     */
+    public boolean isLicenced(String module) {
+        Cursor c = null;
+        try {
+            c = DBtracker.rawQuery("SELECT * FROM " + tblTable + " WHERE MODULE = ?", new String[]{module});
+            return c.moveToFirst() && getBoolean(c, "IS_LICENCED");
+        } catch (Exception e) {
+            return false;
+        } finally {
+            cursorDeactivate(c);
+        }
+    }
+
+    @Override
+    public void InsertDefaultValues(ContentValues initialValues) {
+    }
+
+    @Override
+    public void SetRequiredFields() {
+        ReqFilds = new String[]{"MODULE", "IS_LICENCED"};
+    }
+
+    @Override
+    public String UpdateGetCountQuery() {
+        return null;
+    }
+}

@@ -1,0 +1,94 @@
+package com.ElneZa.MemberSuite.FFFM;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ElneZa.MemberSuite.AppSharedPref;
+import com.ElneZa.MemberSuite.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import stubs.WallProcedures;
+
+public class WallRulesTest extends WallTestBase {
+
+    @Test
+    public void theSearchStringJoinsTheStoredFilterAndTheHeaderSearch() {
+        AppSharedPref.putString("FFFMName", "Baker");
+        AppSharedPref.putString("FFFMLocalName", "452");
+        AppSharedPref.putString("FFFMCityCode", "D2");
+        AppSharedPref.putString("FFFMState", "ON");
+        AppSharedPref.putString("FFFMCountryDesc", "Canada");
+        openWall();
+        String filter = "LOCAL_NUMBER=452,FULL_NAME=%Baker,CHAPTER=%D2,STATE=%ON,COUNTRY=%Canada";
+        assertEquals(filter, WallProcedures.lastFallenSearch);
+        assertEquals(Arrays.asList("B|Michael Baker|452"), rows());
+        search("mich");
+        assertEquals(filter + ", FULL_NAME=%mich||LOCAL_NUMBER=%mich", WallProcedures.lastFallenSearch);
+        assertEquals(Arrays.asList("B|Michael Baker|452"), rows());
+    }
+
+    @Test
+    public void pagingStopsAtTheTotalCount() {
+        AppSharedPref.putString("FFFMCountryDesc", "United States");
+        openWall();
+        for (int i = 0; i < 4; i++) {
+            scrollToEnd();
+        }
+        assertEquals(35, list().getAdapter().getItemCount());
+        assertEquals(2, AppSharedPref.getInt("downloadedFFFMPageNo", 0));
+    }
+
+    @Test
+    public void offlineTheWallOffersRetry() {
+        openWall();
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        search("1001");
+        assertEquals("No internet connection. Please check it and try again.", alert());
+        assertEquals(30, list().getAdapter().getItemCount());
+        shadowOf(network).setActiveNetworkInfo(online);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(9, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anotherCountryClearsTheChosenState() {
+        FireFighterFilter filter = startWall();
+        filter.findViewById(R.id.txtCountry).performClick();
+        choose("United States");
+        filter.findViewById(R.id.edtState).performClick();
+        choose("Texas");
+        filter.findViewById(R.id.txtCountry).performClick();
+        choose("Canada");
+        assertEquals("", ((TextView) filter.findViewById(R.id.edtState)).getText().toString());
+        filter.findViewById(R.id.btnApply).performClick();
+        back(filter);
+        assertEquals("", AppSharedPref.getString("FFFMState", ""));
+        assertEquals(26, list().getAdapter().getItemCount());
+
+        FireFightersFilter_IAFF older = Robolectric.buildActivity(FireFightersFilter_IAFF.class).setup().get();
+        idle();
+        ListView rows = older.findViewById(R.id.LlListView);
+        rows.getChildAt(2).performClick();
+        choose("Ontario");
+        rows.getChildAt(4).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        choose("United States");
+        idle();
+        assertEquals("All", ((TextView) rows.getChildAt(2).findViewById(R.id.txtDesc)).getText().toString());
+    }
+}
