@@ -17,7 +17,8 @@ import java.util.Map;
  * JSON params (FNAME, LNAME, NAME contain; SEARCH_ID, CITY, STATE, COUNTRY, ZIP, CATEGORY equal;
  * RADIUS in miles when above 0), sorted by SORT (1 distance, 2 category, else name) and paged by
  * PAGE_NUM (PAGE_SIZE, else 500 rows). APP_GET_MEMBER_MESSAGES: the messages between ID and
- * WITH_ID (an ID or a USERID), oldest first. APP_GET_LICENCE_INFO: the licences.tsv row of MODULE.
+ * WITH_ID (an ID or a USERID), oldest first. APP_GET_LICENCE_INFO: a licence server's stand-in,
+ * it always refuses (IS_LICENCED 0 for the MODULE asked).
  * APP_SEND_CONNECT_REQUEST: records a pending request from ID to CONNECT_ID (in memory).
  * APP_GET_PENDING_CONNECT_COUNT: PENDING_COUNT, the pending requests sent to ID.
  */
@@ -28,9 +29,16 @@ public class MemberProcedures {
     static void register(StubService s) {
         s.register("APP_GET_ACTIVE_MEMBERS", MemberProcedures::activeMembers);
         s.register("APP_GET_MEMBER_MESSAGES", MemberProcedures::messages);
-        s.registerTable("APP_GET_LICENCE_INFO", "licences.tsv");
+        s.register("APP_GET_LICENCE_INFO", MemberProcedures::licence);
         s.register("APP_SEND_CONNECT_REQUEST", MemberProcedures::sendConnectRequest);
         s.register("APP_GET_PENDING_CONNECT_COUNT", MemberProcedures::pendingCount);
+    }
+
+    static List<Map<String, String>> licence(Request r) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("MODULE", r.param("MODULE"));
+        row.put("IS_LICENCED", "0");
+        return Collections.singletonList(row);
     }
 
     public static List<Map<String, String>> activeMembers(Request r) throws StubError {

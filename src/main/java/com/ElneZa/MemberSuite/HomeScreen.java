@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ElneZa.MemberSuite.Databases.EventMoreDetailDB;
 import com.ElneZa.MemberSuite.Databases.EventSessionDB;
+import com.ElneZa.MemberSuite.Databases.LicenceDB;
 import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.Events.DashboardPageFragmentProxy;
 import com.ElneZa.MemberSuite.FFFM.FireFightersListing_IAFF;
@@ -93,6 +94,7 @@ public class HomeScreen extends BaseActivity {
             }
         });
         signIn();
+        fetchLicence();
         String selected = AppSharedPref.getSelectedMenu();
         int index = menuTitles.indexOf(selected);
         openMenu(index < 0 || menuModules.get(index).equals("MY_PROFILE") ? menuTitles.get(0) : selected);
@@ -128,6 +130,19 @@ public class HomeScreen extends BaseActivity {
         request.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetMemberProfile), "", params));
         request.SetUploadJsonResponce(true);
         request.SetdatabaseObj(new UserInfoParser(this));
+        WSResponce responce = new WSResponce(this);
+        responce.AddRequest(request);
+        responce.StartInBackGround();
+    }
+
+    /**
+     * Asks the service which modules the association's licence grants (LicenceDB keeps the answer).
+     */
+    private void fetchLicence() {
+        WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);
+        request.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetLicenceInfo), "", "{\"MODULE\":\"CONNECT\"}"));
+        request.SetUploadJsonResponce(true);
+        request.SetdatabaseObj(new LicenceDB(this));
         WSResponce responce = new WSResponce(this);
         responce.AddRequest(request);
         responce.StartInBackGround();
@@ -330,7 +345,6 @@ public class HomeScreen extends BaseActivity {
      * waiting for them (events), else on the screen shown.
      */
     public void getEventInfoFromServer(String eventCode, boolean refresh) {
-        // issue 4
         String params = "";
         try {
             params = new JSONObject().put("MEETING_CODE", eventCode).toString();
@@ -377,7 +391,6 @@ public class HomeScreen extends BaseActivity {
      * Shows the event's dashboard as the first screen of the Event module.
      */
     public void ShowEventDetail() {
-        // issue 4
         final DashboardPageFragmentProxy dashboard = new DashboardPageFragmentProxy();
         events = dashboard;
         NewEventInfoParser parser = new NewEventInfoParser(this);
@@ -397,7 +410,6 @@ public class HomeScreen extends BaseActivity {
     }
 
     public void ShowEventConnectCount() {
-        // issue 4
         showAlertCount();
     }
 
@@ -405,7 +417,6 @@ public class HomeScreen extends BaseActivity {
      * The badge with the member's pending connect requests; hidden at 0.
      */
     public void showAlertCount() {
-        // issue 5
         final TextView badge = (TextView) findViewById(R.id.txtAlertCount);
         UserInfoParser parser = new UserInfoParser(this);
         String memberId = parser.getString("ID");

@@ -35,17 +35,4 @@ public class AnalyticsDB extends MainDB {
         }
         InsertRow(cv);
     }
-
-    @Override
-    public void InsertDefaultValues(ContentValues initialValues) {
-    }
-
-    @Override
-    public void SetRequiredFields() {
-    }
-
-    @Override
-    public String UpdateGetCountQuery() {
-        return null;
-    }
 }

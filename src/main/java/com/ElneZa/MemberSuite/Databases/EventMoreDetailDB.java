@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.Databases;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -51,14 +50,5 @@ public class EventMoreDetailDB extends MainDB {
     @Override
     public void SetRequiredFields() {
         ReqFilds = new String[]{"ID", "TYPE", "TITLE"};
-    }
-
-    @Override
-    public void InsertDefaultValues(ContentValues initialValues) {
-    }
-
-    @Override
-    public String UpdateGetCountQuery() {
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.Databases;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -125,14 +124,5 @@ public class EventSessionDB extends MainDB {
     public void SetRequiredFields() {
         ReqFilds = new String[]{"SESSION", "TITLE", "LOCATION", "BEGIN_DATE_TIME", "END_DATE_TIME", "IS_VIRTUAL",
                 "VIRTUAL_URL", "VIRTUAL_URL_SOURCE"};
-    }
-
-    @Override
-    public void InsertDefaultValues(ContentValues initialValues) {
-    }
-
-    @Override
-    public String UpdateGetCountQuery() {
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.Databases;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -48,18 +47,5 @@ public class FFFMCountriesDB_IAFF extends MainDB {
 		}
 		cursorDeactivate(crs);
 		return result;
-	}
-
-	@Override
-	public void InsertDefaultValues(ContentValues initialValues) {
-	}
-
-	@Override
-	public void SetRequiredFields() {
-	}
-
-	@Override
-	public String UpdateGetCountQuery() {
-		return null;
 	}
 }

@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.Databases;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -38,16 +37,7 @@ public class LicenceDB extends MainDB {
     }
 
     @Override
-    public void InsertDefaultValues(ContentValues initialValues) {
-    }
-
-    @Override
     public void SetRequiredFields() {
         ReqFilds = new String[]{"MODULE", "IS_LICENCED"};
-    }
-
-    @Override
-    public String UpdateGetCountQuery() {
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.Databases;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -34,14 +33,5 @@ public class LocalNewsDB extends MainDB {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    @Override
-    public void InsertDefaultValues(ContentValues initialValues) {
-    }
-
-    @Override
-    public String UpdateGetCountQuery() {
-        return null;
     }
 }

@@ -68,11 +68,24 @@ public abstract class MainDB {
 
     public abstract void inisializeMainDB();
 
-    public abstract void InsertDefaultValues(ContentValues initialValues);
+    /**
+     * Values every stored row gets besides the response's own; none by default.
+     */
+    public void InsertDefaultValues(ContentValues initialValues) {
+    }
 
-    public abstract void SetRequiredFields();
+    /**
+     * Sets ReqFilds, the columns the table always has; none by default.
+     */
+    public void SetRequiredFields() {
+    }
 
-    public abstract String UpdateGetCountQuery();
+    /**
+     * The query that counts the table's rows; null or "" counts them all.
+     */
+    public String UpdateGetCountQuery() {
+        return null;
+    }
 
     /**
      * Stores a service response: one row per ObjEndTag element, its child elements being the

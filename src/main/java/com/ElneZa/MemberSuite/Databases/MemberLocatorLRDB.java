@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.Databases;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -87,16 +86,7 @@ public class MemberLocatorLRDB extends MainDB {
     }
 
     @Override
-    public void InsertDefaultValues(ContentValues initialValues) {
-    }
-
-    @Override
     public void SetRequiredFields() {
         ReqFilds = new String[]{"ID", "FULL_NAME", "FIRST_NAME", "LAST_NAME", "CATEGORY", "DISTANCE"};
-    }
-
-    @Override
-    public String UpdateGetCountQuery() {
-        return null;
     }
 }

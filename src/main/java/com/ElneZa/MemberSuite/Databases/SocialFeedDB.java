@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.Databases;
 
-import android.content.ContentValues;
 import android.content.Context;
 
 /**
@@ -22,14 +21,5 @@ public class SocialFeedDB extends MainDB {
     @Override
     public void SetRequiredFields() {
         ReqFilds = new String[]{"POSTED_BY", "POST_DATE", "MESSAGE", "LINK"};
-    }
-
-    @Override
-    public void InsertDefaultValues(ContentValues initialValues) {
-    }
-
-    @Override
-    public String UpdateGetCountQuery() {
-        return null;
     }
 }

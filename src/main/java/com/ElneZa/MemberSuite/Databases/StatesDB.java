@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.Databases;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -67,16 +66,7 @@ public class StatesDB extends MainDB {
     }
 
     @Override
-    public void InsertDefaultValues(ContentValues initialValues) {
-    }
-
-    @Override
     public void SetRequiredFields() {
         ReqFilds = new String[]{"TYPE", "CODE", "DESCRIPTION", "MARKER"};
-    }
-
-    @Override
-    public String UpdateGetCountQuery() {
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.parser;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -53,14 +52,5 @@ public class NewEventInfoParser extends MainDB {
     @Override
     public void SetRequiredFields() {
         ReqFilds = new String[]{"MEETING_CODE", "TITLE"};
-    }
-
-    @Override
-    public void InsertDefaultValues(ContentValues initialValues) {
-    }
-
-    @Override
-    public String UpdateGetCountQuery() {
-        return null;
     }
 }

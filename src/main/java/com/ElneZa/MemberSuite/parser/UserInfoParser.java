@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.parser;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -84,18 +83,5 @@ public class UserInfoParser extends MainDB {
             }
         }
         return user;
-    }
-
-    @Override
-    public void InsertDefaultValues(ContentValues initialValues) {
-    }
-
-    @Override
-    public void SetRequiredFields() {
-    }
-
-    @Override
-    public String UpdateGetCountQuery() {
-        return null;
     }
 }

@@ -111,7 +111,7 @@ public class BaseActivity extends CommonActivity {
         applyFontSize(activity.findViewById(android.R.id.content), isTablet ? Constants.TabletFontSize : Constants.FontSize);
     }
 
-    private void applyFontSize(View view, int size) {
+    static void applyFontSize(View view, int size) {
         if (view == null || "donotchangefont".equals(view.getTag())) {
             return;
         }

@@ -26,9 +26,8 @@ import org.json.JSONObject;
  * Base of the member directories: the list views, the sort menu, the screens shown inside the
  * directory and the member's connect rights.
  */
-public class BaseConnectDetailFragment extends MainFragment {
+public class BaseConnectDetailFragment extends BaseEventDetailFragment {
     public boolean isMemberRestrictedModule = false;
-    protected CustomRecyclerView recyclerView;
     protected CustomListView listview;
     protected int NoOfTabs = 0;
     protected boolean Tabclicked = false;
@@ -46,12 +45,6 @@ public class BaseConnectDetailFragment extends MainFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        if (isAddRecyclerView()) {
-            SetListView();
-            listview = new CustomListView(getContext());
-            listview.setVisibility(View.GONE);
-            GetListParantView().addView(listview);
-        }
         View more = view.findViewById(R.id.imgMore);
         if (more != null) {
             more.setOnClickListener(new View.OnClickListener() {
@@ -64,8 +57,12 @@ public class BaseConnectDetailFragment extends MainFragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
     public void SetListView() {
-        recyclerView = addList(GetListParantView());
+        super.SetListView();
+        listview = new CustomListView(getContext());
+        listview.setVisibility(View.GONE);
+        GetListParantView().addView(listview);
     }
 
     /**
@@ -99,37 +96,6 @@ public class BaseConnectDetailFragment extends MainFragment {
     }
 
     public void onMenuClick(int id) {
-    }
-
-    protected boolean isAddRecyclerView() {
-        return false;
-    }
-
-    protected boolean isThisDuplicateDirectory() {
-        return false;
-    }
-
-    public LinearLayout GetListParantView() {
-        return null;
-    }
-
-    public LinearLayout GetTabView() {
-        return null;
-    }
-
-    public void OnTabClick(int tab) {
-    }
-
-    public boolean isFiltered() {
-        return false;
-    }
-
-    @Override
-    public void toggleEventButtons() {
-        super.toggleEventButtons();
-        if (isAddRecyclerView() && getHomeInstance() != null) {
-            getHomeInstance().findViewById(R.id.imgSearch).setVisibility(View.VISIBLE);
-        }
     }
 
     /**
@@ -190,7 +156,6 @@ public class BaseConnectDetailFragment extends MainFragment {
      * Whether the signed-in member has opted out of connecting with other members.
      */
     public boolean isOptOut() {
-        // issue 5
         UserInfo member = getLoggedInUser();
         return member != null && member.cOPT_OUT;
     }
@@ -199,24 +164,14 @@ public class BaseConnectDetailFragment extends MainFragment {
      * Whether the association's licence grants the connect feature.
      */
     public boolean isConnectLicenced() {
-        // issue 5
-        // The service's last answer decides; each look asks the service again for the next one.
+        // The service's licence answer, fetched when the app starts, decides.
         LicenceDB licence = new LicenceDB(getContext());
         boolean granted = licence.isLicenced("CONNECT");
         licence.close();
-        WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);
-        request.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.GetLicenceInfo, this), "",
-                "{\"MODULE\":\"CONNECT\"}"));
-        request.SetUploadJsonResponce(true);
-        request.SetdatabaseObj(new LicenceDB(getContext()));
-        WSResponce responce = new WSResponce(getContext());
-        responce.AddRequest(request);
-        responce.StartInBackGround();
         return granted;
     }
 
     public void sendConnectRequest(String id) {
-        // issue 5
         if (!isConnectLicenced()) {
             return;
         }

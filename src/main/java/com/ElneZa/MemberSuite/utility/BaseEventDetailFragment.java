@@ -2,6 +2,7 @@ package com.ElneZa.MemberSuite.utility;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -19,9 +20,17 @@ public class BaseEventDetailFragment extends MainFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (isAddRecyclerView()) {
-            recyclerView = addList(GetListParantView());
+            SetListView();
         }
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    /**
+     * Adds the list, filling the screen's list area.
+     */
+    public void SetListView() {
+        recyclerView = new CustomRecyclerView(getContext());
+        GetListParantView().addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     protected boolean isAddRecyclerView() {

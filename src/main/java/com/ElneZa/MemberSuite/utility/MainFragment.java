@@ -8,17 +8,14 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.DateFormat;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.HomeScreen;
@@ -66,34 +63,11 @@ public class MainFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         performOncreate();
         if (ChangeFontSize) {
-            applyFontSize(view, isTablet ? Constants.TabletFontSize : Constants.FontSize);
+            BaseActivity.applyFontSize(view, isTablet ? Constants.TabletFontSize : Constants.FontSize);
         }
         if (CommonFunctions.HasValue(Header)) {
             setHeader(Header);
         }
-    }
-
-    private void applyFontSize(View view, int size) {
-        if (view == null || "donotchangefont".equals(view.getTag())) {
-            return;
-        }
-        if (view instanceof TextView) {
-            ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                applyFontSize(((ViewGroup) view).getChildAt(i), size);
-            }
-        }
-    }
-
-    /**
-     * A vertical list filling the given area of a list screen.
-     */
-    protected CustomRecyclerView addList(ViewGroup parent) {
-        CustomRecyclerView list = new CustomRecyclerView(getContext());
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        parent.addView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return list;
     }
 
     @Override

@@ -1,25 +1,16 @@
 package com.ElneZa.MemberSuite.memberlocator;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ElneZa.MemberSuite.AppTestBase;
-import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,20 +20,6 @@ import java.util.List;
  * the list started.
  */
 abstract class DirectoryTestBase extends AppTestBase {
-    private Intent filterIntent;
-    private ActivityController<HomeScreen> homeLifecycle;
-
-    /**
-     * Keeps the home screen's lifecycle at hand: it pauses while a filter screen is open.
-     */
-    @Override
-    protected HomeScreen startHome() {
-        homeLifecycle = Robolectric.buildActivity(HomeScreen.class).setup();
-        home = homeLifecycle.get();
-        idle();
-        return home;
-    }
-
     protected RecyclerView list() {
         return (RecyclerView) ((ViewGroup) view(R.id.LLListEvents)).getChildAt(0);
     }
@@ -75,43 +52,11 @@ abstract class DirectoryTestBase extends AppTestBase {
     }
 
     /**
-     * Taps the filter icon and starts the filter screen the list asked for.
+     * Taps the filter icon: the filter screen the list asked for opens.
      */
     protected <T extends Activity> T openFilter(Class<T> screen) {
         home.findViewById(R.id.imgFilter).performClick();
-        filterIntent = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), filterIntent.getComponent().getClassName());
-        homeLifecycle.pause().stop();
-        T filter = Robolectric.buildActivity(screen, filterIntent).setup().get();
-        idle();
-        return filter;
-    }
-
-    /**
-     * Hands the closed filter screen's result back to the list, whose screen comes back.
-     */
-    protected void closeFilter(Activity filter) {
-        assertEquals(true, filter.isFinishing());
-        homeLifecycle.restart();
-        shadowOf(home).receiveResult(filterIntent, shadowOf(filter).getResultCode(), null);
-        homeLifecycle.resume();
-        idle();
-    }
-
-    /**
-     * Picks an item of the dialog list shown last.
-     */
-    protected void pick(String item) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListAdapter items = dialog.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (item.equals(items.getItem(i).toString())) {
-                shadowOf(dialog).clickOnItem(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(item + " is not offered");
+        return open(screen);
     }
 
     protected String text(int id) {

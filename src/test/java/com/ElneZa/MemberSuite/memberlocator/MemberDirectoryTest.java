@@ -56,7 +56,7 @@ public class MemberDirectoryTest extends DirectoryTestBase {
         MemberFilterNew_LR filter = openFilter(MemberFilterNew_LR.class);
         ((EditText) filter.findViewById(R.id.edtFirstName)).setText("Dana");
         filter.findViewById(R.id.btnApply).performClick();
-        closeFilter(filter);
+        back(filter);
         assertEquals(List.of("Dana Whitfield"), names());
         assertEquals(R.drawable.ic_filter_filled_new, filterIcon());
 
@@ -65,7 +65,7 @@ public class MemberDirectoryTest extends DirectoryTestBase {
         MemberLocatorLRDB db = new MemberLocatorLRDB(home);
         assertEquals(0, db.GetCount());
         filter.findViewById(R.id.imgCLear).performClick();
-        closeFilter(filter);
+        back(filter);
         assertEquals(40, names().size());
         assertEquals(R.drawable.ic_filter, filterIcon());
     }

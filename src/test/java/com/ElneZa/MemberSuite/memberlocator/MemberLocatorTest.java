@@ -37,9 +37,9 @@ public class MemberLocatorTest extends DirectoryTestBase {
         MemberFilterNewProxy filter = openFilter(MemberFilterNewProxy.class);
         ((EditText) filter.findViewById(R.id.edtLocalNumber)).setText("37");
         filter.findViewById(R.id.txtCountry).performClick();
-        pick("United States");
+        choose("United States");
         filter.findViewById(R.id.edtState).performClick();
-        pick("Illinois");
+        choose("Illinois");
         ChipGroup chips = filter.findViewById(R.id.chipGroupCategory);
         for (int i = 0; i < chips.getChildCount(); i++) {
             if (((Chip) chips.getChildAt(i)).getText().toString().equals("Active")) {
@@ -48,7 +48,7 @@ public class MemberLocatorTest extends DirectoryTestBase {
         }
         filter.findViewById(R.id.switchBlock).performClick();
         filter.findViewById(R.id.btnApply).performClick();
-        closeFilter(filter);
+        back(filter);
 
         assertEquals(Arrays.asList("Maria Lopez", "Kevin Oneal"), names());
         assertEquals(R.drawable.ic_filter_filled_new, filterIcon());
@@ -57,7 +57,7 @@ public class MemberLocatorTest extends DirectoryTestBase {
         assertEquals("Illinois", ((EditText) filter.findViewById(R.id.edtState)).getText().toString());
         filter.findViewById(R.id.imgSave).performClick();
         filter.findViewById(R.id.imgCLear).performClick();
-        closeFilter(filter);
+        back(filter);
 
         assertEquals(40, names().size());
         assertEquals(R.drawable.ic_filter, filterIcon());
