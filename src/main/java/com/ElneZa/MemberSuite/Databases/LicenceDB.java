@@ -25,15 +25,10 @@ public class LicenceDB extends MainDB {
      * False while no answer for the module is stored.
      */
     public boolean isLicenced(String module) {
-        Cursor c = null;
-        try {
-            c = DBtracker.rawQuery("SELECT * FROM " + tblTable + " WHERE MODULE = ?", new String[]{module});
-            return c.moveToFirst() && getBoolean(c, "IS_LICENCED");
-        } catch (Exception e) {
-            return false;
-        } finally {
-            cursorDeactivate(c);
-        }
+        Cursor c = ExecuteRawQuery("SELECT * FROM " + tblTable + " WHERE MODULE = ?", new String[]{module});
+        boolean licenced = c != null && c.moveToFirst() && getBoolean(c, "IS_LICENCED");
+        cursorDeactivate(c);
+        return licenced;
     }
 
     @Override

@@ -28,10 +28,6 @@ public class LocalNewsDB extends MainDB {
      * The stored news of one local; null before any news was stored.
      */
     public Cursor getNews(String localNumber) {
-        try {
-            return DBtracker.rawQuery("SELECT * FROM LocalNews WHERE LOCAL_NUMBER = ?", new String[]{localNumber});
-        } catch (Exception e) {
-            return null;
-        }
+        return ExecuteRawQuery("SELECT * FROM LocalNews WHERE LOCAL_NUMBER = ?", new String[]{localNumber});
     }
 }

@@ -257,8 +257,12 @@ public abstract class MainDB {
      * Null when the query fails, e.g. before the table exists.
      */
     public Cursor ExecuteRawQuery(String sql) {
+        return ExecuteRawQuery(sql, null);
+    }
+
+    public Cursor ExecuteRawQuery(String sql, String[] args) {
         try {
-            return DBtracker.rawQuery(sql, null);
+            return DBtracker.rawQuery(sql, args);
         } catch (Exception e) {
             return null;
         }

@@ -36,7 +36,7 @@ public class MemberLocatorLRDB extends MainDB {
     public ArrayList<UserInfo> GetList(String search, String orderBy) {
         String order = "CATEGORY".equals(orderBy) ? "CATEGORY COLLATE NOCASE, " + NAME_ORDER
                 : "DISTANCE".equals(orderBy) ? "CAST(DISTANCE AS REAL), " + NAME_ORDER : NAME_ORDER;
-        return toList(query("SELECT * FROM " + tblTable + WHERE_NAME + " ORDER BY " + order, likeArgs(search)));
+        return toList(ExecuteRawQuery("SELECT * FROM " + tblTable + WHERE_NAME + " ORDER BY " + order, likeArgs(search)));
     }
 
     /**
@@ -44,7 +44,7 @@ public class MemberLocatorLRDB extends MainDB {
      */
     public List<UserInfo> GetListObj(String search, int limit, int offset) {
         String[] like = likeArgs(search);
-        return toList(query("SELECT * FROM " + tblTable + WHERE_NAME + " ORDER BY " + NAME_ORDER + " LIMIT ? OFFSET ?",
+        return toList(ExecuteRawQuery("SELECT * FROM " + tblTable + WHERE_NAME + " ORDER BY " + NAME_ORDER + " LIMIT ? OFFSET ?",
                 new String[]{like[0], like[1], like[2], String.valueOf(limit), String.valueOf(offset)}));
     }
 
@@ -52,7 +52,7 @@ public class MemberLocatorLRDB extends MainDB {
      * Null when the directory holds no member with this ID.
      */
     public UserInfo getFromID(String memberId) {
-        List<UserInfo> members = toList(query("SELECT * FROM " + tblTable + " WHERE ID = ?", new String[]{memberId}));
+        List<UserInfo> members = toList(ExecuteRawQuery("SELECT * FROM " + tblTable + " WHERE ID = ?", new String[]{memberId}));
         return members.isEmpty() ? null : members.get(0);
     }
 
@@ -72,17 +72,6 @@ public class MemberLocatorLRDB extends MainDB {
         }
         cursorDeactivate(c);
         return members;
-    }
-
-    /**
-     * Null when the table does not exist yet.
-     */
-    private Cursor query(String sql, String[] args) {
-        try {
-            return DBtracker.rawQuery(sql, args);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     @Override

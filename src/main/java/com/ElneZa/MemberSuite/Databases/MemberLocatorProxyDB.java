@@ -32,7 +32,7 @@ public class MemberLocatorProxyDB extends MainDB {
      */
     public ArrayList<UserInfo> GetList(String search) {
         String like = "%" + (search == null ? "" : search.trim()) + "%";
-        Cursor c = query("SELECT * FROM " + tblTable + " WHERE IFNULL(FULL_NAME, '') LIKE ? ORDER BY rowid", new String[]{like});
+        Cursor c = ExecuteRawQuery("SELECT * FROM " + tblTable + " WHERE IFNULL(FULL_NAME, '') LIKE ? ORDER BY rowid", new String[]{like});
         ArrayList<UserInfo> members = new ArrayList<UserInfo>();
         while (c != null && c.moveToNext()) {
             members.add(UserInfoParser.cursorToUserInfo(c));
@@ -47,22 +47,11 @@ public class MemberLocatorProxyDB extends MainDB {
      */
     public UserInfo getFromID(String memberId, String localNumber) {
         String local = localNumber == null ? "" : localNumber;
-        Cursor c = query("SELECT * FROM " + tblTable + " WHERE ID = ? AND (? = '' OR IFNULL(LOCAL_NUMBER, '') = ?) ORDER BY rowid LIMIT 1",
+        Cursor c = ExecuteRawQuery("SELECT * FROM " + tblTable + " WHERE ID = ? AND (? = '' OR IFNULL(LOCAL_NUMBER, '') = ?) ORDER BY rowid LIMIT 1",
                 new String[]{memberId, local, local});
         UserInfo member = c != null && c.moveToFirst() ? UserInfoParser.cursorToUserInfo(c) : null;
         cursorDeactivate(c);
         return member;
-    }
-
-    /**
-     * Null when the table does not exist yet.
-     */
-    private Cursor query(String sql, String[] args) {
-        try {
-            return DBtracker.rawQuery(sql, args);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     @Override
