@@ -1,5 +1,5 @@
-// Replaces: the association's web service's member directory, messages, Connect licence and connect
-// requests (small working stand-in).
+// Replaces: the association's web service's member directory, messages and connect requests, and its licence
+// server (which always refuses) — a small working stand-in.
 package stubs;
 
 import java.util.ArrayList;
