@@ -2,12 +2,9 @@ package com.ElneZa.MemberSuite.repositories;
 
 import com.ElneZa.MemberSuite.Databases.FFFMCountriesDB_IAFF;
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
-import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.MosaicApplication;
-import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.ValidationDropDown_IAFF;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.Constants;
 
 import java.util.List;
 
@@ -16,9 +13,6 @@ import java.util.List;
  */
 public class FFFMCountryRepository {
 	private static FFFMCountryRepository instance;
-
-	/** The names the United States goes by in the country list. */
-	private static final String[] USA_NAMES = { "USA", "United States", "United States of America", "US" };
 
 	public static synchronized FFFMCountryRepository getInstance() {
 		if (instance == null) {
@@ -33,12 +27,7 @@ public class FFFMCountryRepository {
 	public WSRequest retrieveCountries() {
 		FFFMCountriesDB_IAFF db = new FFFMCountriesDB_IAFF(MosaicApplication.getInstance());
 		db.DeleteAllBeforeInsert = true;
-		WSRequest req = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);
-		String name = MosaicApplication.getInstance().getString(R.string.GetValidationCodes);
-		req.AddParameters("request body", CommonFunctions.getRequestBody(name, "", CommonFunctions.getValidationCodeParam("FFFM_COUNTRY")));
-		req.SetUploadJsonResponce(true);
-		req.SetdatabaseObj(db);
-		return req;
+		return CommonFunctions.getValidationCodesRequest("FFFM_COUNTRY", db, null);
 	}
 
 	/**
@@ -52,7 +41,7 @@ public class FFFMCountryRepository {
 	}
 
 	public String[] getUSAList() {
-		return USA_NAMES;
+		return CommonFunctions.USA_NAMES;
 	}
 
 	/**

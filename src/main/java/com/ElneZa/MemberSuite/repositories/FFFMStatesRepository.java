@@ -2,12 +2,9 @@ package com.ElneZa.MemberSuite.repositories;
 
 import com.ElneZa.MemberSuite.Databases.FFFMStatesDB_IAFF;
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
-import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.MosaicApplication;
-import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.ValidationDropDown_IAFF;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.Constants;
 
 /**
  * The states of the wall filter, kept in FFFMStatesDB_IAFF. A state's MARKER is the MARKER of its
@@ -29,12 +26,7 @@ public class FFFMStatesRepository {
 	public WSRequest retrieveStates() {
 		FFFMStatesDB_IAFF db = new FFFMStatesDB_IAFF(MosaicApplication.getInstance());
 		db.DeleteAllBeforeInsert = true;
-		WSRequest req = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);
-		String name = MosaicApplication.getInstance().getString(R.string.GetValidationCodes);
-		req.AddParameters("request body", CommonFunctions.getRequestBody(name, "", CommonFunctions.getValidationCodeParam("FFFM_STATE")));
-		req.SetUploadJsonResponce(true);
-		req.SetdatabaseObj(db);
-		return req;
+		return CommonFunctions.getValidationCodesRequest("FFFM_STATE", db, null);
 	}
 
 	/**

@@ -10,6 +10,13 @@ import android.net.NetworkInfo;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.ElneZa.MemberSuite.Databases.MainDB;
+import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
+import com.ElneZa.MemberSuite.InternetCall.WSRequest;
+import com.ElneZa.MemberSuite.InternetCall.WSResponce;
+import com.ElneZa.MemberSuite.MosaicApplication;
+import com.ElneZa.MemberSuite.R;
+
 import org.json.JSONObject;
 
 import java.io.File;
@@ -158,6 +165,20 @@ public class CommonFunctions {
         return json("CODE_TYPE", code);
     }
 
+    /**
+     * The request for the validation codes of one type; its reply is stored in db when one is given.
+     */
+    public static WSRequest getValidationCodesRequest(String codeType, MainDB db, RunnableResponse callback) {
+        WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", callback, WSResponce.METHOD_POST);
+        request.AddParameters("request body", getRequestBody(
+                MosaicApplication.getInstance().getString(R.string.GetValidationCodes), "", getValidationCodeParam(codeType)));
+        request.SetUploadJsonResponce(true);
+        if (db != null) {
+            request.SetdatabaseObj(db);
+        }
+        return request;
+    }
+
     private static String json(String key, String value) {
         try {
             return new JSONObject().put(key, value == null ? "" : value).toString();
@@ -222,13 +243,18 @@ public class CommonFunctions {
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
+    /**
+     * The names the United States goes by in the country lists.
+     */
+    public static final String[] USA_NAMES = {"USA", "US", "United States", "United States of America"};
+
     public static boolean isUnitedStates(String country) {
-        if (!HasValue(country)) {
-            return false;
+        for (String name : USA_NAMES) {
+            if (HasValue(country) && name.equalsIgnoreCase(country.trim())) {
+                return true;
+            }
         }
-        String c = country.trim();
-        return c.equalsIgnoreCase("USA") || c.equalsIgnoreCase("US") || c.equalsIgnoreCase("United States")
-                || c.equalsIgnoreCase("United States of America");
+        return false;
     }
 
     public static void DoCatchOperation(Exception e) {

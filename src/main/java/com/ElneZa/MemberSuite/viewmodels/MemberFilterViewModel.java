@@ -11,12 +11,9 @@ import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Databases.MemberLocatorProxyDB;
 import com.ElneZa.MemberSuite.Databases.StatesDB;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
-import com.ElneZa.MemberSuite.InternetCall.WSRequest;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.MosaicApplication;
-import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.Constants;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -31,7 +28,6 @@ import java.util.List;
  */
 public class MemberFilterViewModel extends ViewModel {
     private static final String CATEGORY_TYPE = "MEMBER_CATEGORY";
-    private static final String[] USA = {"USA", "US", "United States", "United States of America"};
 
     private final MutableLiveData<Boolean> retrieving = new MutableLiveData<Boolean>(true);
     private final MutableLiveData<List<String>> categories = new MutableLiveData<List<String>>(new ArrayList<String>());
@@ -44,7 +40,7 @@ public class MemberFilterViewModel extends ViewModel {
      */
     public void init(Context context) {
         WSResponce responce = new WSResponce(context);
-        responce.AddRequest(codesRequest(CATEGORY_TYPE, null, new RunnableResponse() {
+        responce.AddRequest(CommonFunctions.getValidationCodesRequest(CATEGORY_TYPE, null, new RunnableResponse() {
             @Override
             public void run() {
                 if (isSuccess) {
@@ -56,8 +52,8 @@ public class MemberFilterViewModel extends ViewModel {
         boolean statesStored = statesDB.GetCount() > 0;
         statesDB.close();
         if (!statesStored) {
-            responce.AddRequest(codesRequest(StatesDB.COUNTRY, new StatesDB(context), null));
-            responce.AddRequest(codesRequest(StatesDB.STATE, new StatesDB(context), null));
+            responce.AddRequest(CommonFunctions.getValidationCodesRequest(StatesDB.COUNTRY, new StatesDB(context), null));
+            responce.AddRequest(CommonFunctions.getValidationCodesRequest(StatesDB.STATE, new StatesDB(context), null));
         }
         responce.showProgressDialog(!statesStored);
         responce.SetRunnableResponce(new RunnableResponse() {
@@ -67,17 +63,6 @@ public class MemberFilterViewModel extends ViewModel {
             }
         });
         responce.Start();
-    }
-
-    private WSRequest codesRequest(String codeType, StatesDB db, RunnableResponse callback) {
-        WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", callback, WSResponce.METHOD_POST);
-        request.AddParameters("request body", CommonFunctions.getRequestBody(
-                MosaicApplication.getInstance().getString(R.string.GetValidationCodes), "", CommonFunctions.getValidationCodeParam(codeType)));
-        request.SetUploadJsonResponce(true);
-        if (db != null) {
-            request.SetdatabaseObj(db);
-        }
-        return request;
     }
 
     /**
@@ -153,7 +138,7 @@ public class MemberFilterViewModel extends ViewModel {
      */
     public String getCountryForStates(String country) {
         if (getStateCount(country) == 0 && CommonFunctions.isUnitedStates(country)) {
-            for (String usa : USA) {
+            for (String usa : CommonFunctions.USA_NAMES) {
                 if (getStateCount(usa) > 0) {
                     return usa;
                 }
