@@ -43,6 +43,8 @@ import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The app's main screen: the header, the menu of modules, the screens of the chosen module and
@@ -61,6 +63,10 @@ public class HomeScreen extends BaseActivity {
     private List<String> menuTitles, menuModules;
     private View imgMenu, txtBack, imgFilter, imgSearch, txtCancelSearch, LLSearch, bottomNavigation;
     private EditText et_search;
+    /**
+     * The text of the header search that each covered screen left open.
+     */
+    private final Map<Fragment, String> openSearches = new WeakHashMap<Fragment, String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +176,11 @@ public class HomeScreen extends BaseActivity {
         }
         AppSharedPref.setSelectedMenu(title);
         events = null;
+        Fragment root = mTabStacker.getRootFragment();
+        // Another module's screens come back as the user left them; the module shown opens anew.
+        if (!(root instanceof MainFragment && module.equals(((MainFragment) root).Module)) && showKept(title, module)) {
+            return;
+        }
         if (module.equals("EVENT")) {
             String code = AppSharedPref.getString("FFFM", "FFM17");
             AppSharedPref.putString("EventCode", code);
@@ -205,15 +216,48 @@ public class HomeScreen extends BaseActivity {
     }
 
     /**
-     * Shows a module's first screen in place of the current stack.
+     * Shows a module's screens again as the user left them; false when it has none yet.
+     */
+    private boolean showKept(String header, String module) {
+        keepSearch();
+        resetHeaderButtons();
+        setHeader(header);
+        showBottomNavigation();
+        return mTabStacker.showTab(module);
+    }
+
+    /**
+     * Shows a module's first screen in place of that module's stack.
      */
     public void showRoot(MainFragment fragment, String header, String module) {
         fragment.Header = header;
         fragment.Module = module;
+        keepSearch();
         resetHeaderButtons();
         setHeader(header);
-        mTabStacker.setRoot(fragment);
+        mTabStacker.setRoot(module, fragment);
         showBottomNavigation();
+    }
+
+    /**
+     * Notes the header search that the screen about to be covered leaves open.
+     */
+    private void keepSearch() {
+        Fragment top = mTabStacker.getCurrentTopFragment();
+        if (top != null && LLSearch.getVisibility() == View.VISIBLE) {
+            openSearches.put(top, et_search.getText().toString());
+        }
+    }
+
+    /**
+     * Opens the header search again with its text, when this screen, shown again, had left it open.
+     */
+    public void restoreSearch(Fragment fragment) {
+        String search = openSearches.remove(fragment);
+        if (search != null) {
+            openSearchBar();
+            et_search.setText(search);
+        }
     }
 
     public String getModuleTitle(String module) {
@@ -228,6 +272,7 @@ public class HomeScreen extends BaseActivity {
         if (fragment instanceof MainFragment && !CommonFunctions.HasValue(((MainFragment) fragment).Header)) {
             ((MainFragment) fragment).Header = header;
         }
+        keepSearch();
         resetHeaderButtons();
         setHeader(header);
         mTabStacker.push(fragment, header);
@@ -268,11 +313,7 @@ public class HomeScreen extends BaseActivity {
         imgSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LLSearch.setVisibility(View.VISIBLE);
-                txtCancelSearch.setVisibility(View.VISIBLE);
-                imgSearch.setVisibility(View.GONE);
-                imgMenu.setVisibility(View.GONE);
-                txtBack.setVisibility(View.GONE);
+                openSearchBar();
             }
         });
         txtCancelSearch.setOnClickListener(new View.OnClickListener() {
@@ -305,6 +346,15 @@ public class HomeScreen extends BaseActivity {
                         || actionId == EditorInfo.IME_ACTION_GO;
             }
         });
+    }
+
+    private void openSearchBar() {
+        LLSearch.setVisibility(View.VISIBLE);
+        findViewById(R.id.imgSearchBar).setVisibility(View.VISIBLE);
+        txtCancelSearch.setVisibility(View.VISIBLE);
+        imgSearch.setVisibility(View.GONE);
+        imgMenu.setVisibility(View.GONE);
+        txtBack.setVisibility(View.GONE);
     }
 
     public void ShowBackButton() {

@@ -1,12 +1,17 @@
 package com.ElneZa.MemberSuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.FFFM.FireFightersListing_IAFF;
 import com.ElneZa.MemberSuite.bean.UserInfo;
+import com.ElneZa.MemberSuite.utility.CommonActivity;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 
 import org.junit.Test;
@@ -39,5 +44,25 @@ public class HomeScreenTest extends AppTestBase {
         home.onBackPressed();
         assertEquals(1, home.mTabStacker.getCurrentTabSize());
         assertEquals("Membership Card", ((TextView) home.findViewById(R.id.txtHeader)).getText().toString());
+    }
+
+    @Test
+    public void aModulePickedAgainShowsItsScreenAsTheUserLeftIt() {
+        startHome();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        idle();
+        openMenu("Local News");
+        openMenu("Wall of Honor");
+
+        search("Xyzzy");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(screenText().contains(CommonActivity.getMessage(home, "APP_No_Result")));
+
+        search("Baker");
+        openMenu("Local News");
+        openMenu("Wall of Honor");
+        assertTrue(home.findViewById(R.id.LLSearch).isShown());
+        assertEquals("Baker", ((EditText) home.findViewById(R.id.et_search)).getText().toString());
+        assertTrue(screenText().contains("Michael Baker"));
     }
 }

@@ -33,6 +33,7 @@ import com.ElneZa.MemberSuite.Databases.EventSessionDB;
 import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.MosaicApplication;
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 import com.ElneZa.MemberSuite.bean.EventSessions;
 import com.ElneZa.MemberSuite.gravitysnaphelper.GravitySnapHelper;
 import com.ElneZa.MemberSuite.gravitysnaphelper.GravitySnapRecyclerView;
@@ -74,6 +75,7 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
     protected ArrayList<EventSessions> sessionsArrayList = new ArrayList<>();
     private TextViewPlus txtCancelSearch;
     private EditText et_search;
+    private TextView.OnEditorActionListener searchAction;
     private String APP_Search_Result;
 
     RecyclerSectionItemDecoration sectionItemDecoration = new RecyclerSectionItemDecoration(100, true, new RecyclerSectionItemDecoration.SectionCallback() {
@@ -113,7 +115,8 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
         llHeader = (LinearLayout) convertView.findViewById(R.id.llHeader);
         ChangeFontSize = false;
         // The search icon, search bar and cancel text belong to the home activity, not this
-        // layout. Their listeners are replaced here whenever this fragment builds its view.
+        // layout. Their listeners are replaced here whenever this fragment builds its view, and
+        // again whenever it is presented (onTabFragmentPresented).
         imgSearch = (ImageView) getHomeInstance().findViewById(R.id.imgSearch);
         txtCancelSearch = (TextViewPlus) getHomeInstance().findViewById(R.id.txtCancelSearch);
         LLSearch = (LinearLayout) getHomeInstance().findViewById(R.id.LLSearch);
@@ -141,7 +144,7 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
 
         et_search.setTextColor(Color.BLACK);
         et_search.setHintTextColor(ContextCompat.getColor(getContext(), R.color.search_hint_color));
-        et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        et_search.setOnEditorActionListener(searchAction = new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
@@ -384,6 +387,14 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
                 break;
             }
         }
+    }
+
+    @Override
+    public void onTabFragmentPresented(TabStacker.PresentReason reason) {
+        imgSearch.setOnClickListener(this);
+        txtCancelSearch.setOnClickListener(this);
+        et_search.setOnEditorActionListener(searchAction);
+        super.onTabFragmentPresented(reason);
     }
 
     @Override

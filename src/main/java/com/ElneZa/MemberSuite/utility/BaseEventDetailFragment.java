@@ -57,12 +57,12 @@ public class BaseEventDetailFragment extends MainFragment {
     }
 
     /**
-     * List screens offer the header's search.
+     * List screens offer the header's search while its bar is closed.
      */
     @Override
     public void toggleEventButtons() {
         super.toggleEventButtons();
-        if (isAddRecyclerView() && getHomeInstance() != null) {
+        if (isAddRecyclerView() && getHomeInstance() != null && getHomeInstance().findViewById(R.id.LLSearch).getVisibility() != View.VISIBLE) {
             getHomeInstance().findViewById(R.id.imgSearch).setVisibility(View.VISIBLE);
         }
     }

@@ -35,6 +35,18 @@ public class CustomInputEditText extends TextInputEditText {
         }
     }
 
+    /**
+     * A change of the text clears the field's error.
+     */
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        TextInputLayout layout = getInputLayout();
+        if (layout != null ? layout.getError() != null : getError() != null) {
+            setErrorMessage(null);
+        }
+    }
+
     private TextInputLayout getInputLayout() {
         ViewParent parent = getParent();
         while (parent != null) {

@@ -120,6 +120,9 @@ public class MainFragment extends Fragment {
     }
 
     public void onTabFragmentPresented(TabStacker.PresentReason reason) {
+        if (getHomeInstance() != null) {
+            getHomeInstance().restoreSearch(this);
+        }
         if (CommonFunctions.HasValue(Header)) {
             setHeader(Header);
         }

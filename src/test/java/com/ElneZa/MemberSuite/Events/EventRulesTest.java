@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.text.format.DateFormat;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -34,6 +36,25 @@ public class EventRulesTest extends EventTestBase {
         idle();
         tap("Program");
         assertEquals("Program", header());
+    }
+
+    @Test
+    public void afterAStreamPageTheLiveStreamsKeepTheirOwnSearch() {
+        startHome();
+        openMenu("Event");
+        tap("Live Streams");
+        tap("Family Support Panel");
+        home.onBackPressed();
+        idle();
+
+        search("");
+        assertEquals(msg("enterSomething"), ShadowToast.getTextOfLatestToast());
+        search("ing");
+        ((EditText) home.findViewById(R.id.et_search)).setText("");
+        home.findViewById(R.id.txtCancelSearch).performClick();
+        idle();
+        assertEquals(Arrays.asList(day(-1), "*" + day(0), day(1)), chips());
+        assertEquals(Arrays.asList("Bagpipe Tribute", "Memorial Service", "Family Support Panel"), rows());
     }
 
     @Test

@@ -173,6 +173,7 @@ public class ProfileTest extends AppTestBase {
 
         setText(edit, R.id.edit_Email, "alex@example.org");
         pickGender(edit, "Male");
+        assertNull(error(edit, R.id.edit_Gender));
         edit.findViewById(R.id.imgSave).performClick();
         idle();
         assertNull(error(edit, R.id.edit_Email));
