@@ -219,10 +219,7 @@ public class HomeScreen extends BaseActivity {
      * Shows a module's screens again as the user left them; false when it has none yet.
      */
     private boolean showKept(String header, String module) {
-        keepSearch();
-        resetHeaderButtons();
-        setHeader(header);
-        showBottomNavigation();
+        showModuleHeader(header);
         return mTabStacker.showTab(module);
     }
 
@@ -232,10 +229,18 @@ public class HomeScreen extends BaseActivity {
     public void showRoot(MainFragment fragment, String header, String module) {
         fragment.Header = header;
         fragment.Module = module;
+        showModuleHeader(header);
+        mTabStacker.setRoot(module, fragment);
+    }
+
+    /**
+     * The header and bottom bar as a module's screen finds them, once the covered screen's
+     * search is noted.
+     */
+    private void showModuleHeader(String header) {
         keepSearch();
         resetHeaderButtons();
         setHeader(header);
-        mTabStacker.setRoot(module, fragment);
         showBottomNavigation();
     }
 
