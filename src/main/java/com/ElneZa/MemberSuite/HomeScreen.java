@@ -321,6 +321,8 @@ public class HomeScreen extends BaseActivity {
                 openSearchBar();
             }
         });
+        // a screen's own bar magnifier (the live streams') stays with that screen
+        findViewById(R.id.imgSearchBar).setOnClickListener(null);
         txtCancelSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

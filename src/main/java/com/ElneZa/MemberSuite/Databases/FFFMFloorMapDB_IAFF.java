@@ -65,6 +65,7 @@ public class FFFMFloorMapDB_IAFF extends MainDB {
 			} catch (Exception e) {
 
 			}
+			cursorDeactivate(crs);
 		}
 
 		return list;

@@ -81,7 +81,7 @@ public class FFFMFloorMapParser_IAFF extends MainDB {
 		} catch (Exception e) {
 
 		}
-
+		cursorDeactivate(crs);
 		return list;
 
 	}

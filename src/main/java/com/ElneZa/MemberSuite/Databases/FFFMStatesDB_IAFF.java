@@ -140,10 +140,10 @@ public class FFFMStatesDB_IAFF extends MainDB {
 			crs = DBtracker.query(tblTable, null,
 					"MARKER = ?",
 					new String[] { Marker }, null, null, null);
-			if (crs != null && crs.getCount() > 0)
-				return crs.getCount();
-
+			int count = crs != null ? crs.getCount() : 0;
 			cursorDeactivate(crs);
+			if (count > 0)
+				return count;
 
 		} catch (Exception e) {
 		}

@@ -58,6 +58,7 @@ public class FireFightersDB_IAFF extends MainDB {
 			} while (crs.moveToNext());
 
 		}
+		cursorDeactivate(crs);
 		return fighter;
 	}
 

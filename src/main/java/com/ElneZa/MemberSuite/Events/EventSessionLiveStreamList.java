@@ -282,6 +282,7 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
             } while (cursor.moveToNext());
 
         }
+        eventSessionDB.cursorDeactivate(cursor);
         eventSessionDB.close();
         recyclerView.setIndexBarVisibility(false);
         // The existing adapter is reused only while it is still attached. Otherwise a new one is
@@ -380,6 +381,11 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
                 break;
             }
 
+            case R.id.imgSearchBar:
+                // the bar's magnifier searches as the keyboard's search key does
+                searchAction.onEditorAction(et_search, EditorInfo.IME_ACTION_SEARCH, null);
+                break;
+
             case R.id.imgSearch: {
                 showSearchBar(true);
                 // Reopening the bar restores the current query text.
@@ -392,6 +398,7 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
     @Override
     public void onTabFragmentPresented(TabStacker.PresentReason reason) {
         imgSearch.setOnClickListener(this);
+        imgSearchBar.setOnClickListener(this);
         txtCancelSearch.setOnClickListener(this);
         et_search.setOnEditorActionListener(searchAction);
         super.onTabFragmentPresented(reason);

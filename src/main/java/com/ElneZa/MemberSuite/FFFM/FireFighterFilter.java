@@ -432,13 +432,12 @@ public class FireFighterFilter extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    // setCountry runs before the fields are updated, so it compares against the
-                    // label still shown and clears the state and district text if the country
-                    // changed.
+                    // setCountry compares against the label still shown and clears the state and
+                    // district if the country changed; the new marker sets the state's input type.
+                    currentCountryMarker = list[which].MARKER;
                     setCountry(list[which].DESCRIPTION);
                     currentCountry = list[which].CODE;
                     currentCountryDesc = list[which].DESCRIPTION;
-                    currentCountryMarker = list[which].MARKER;
                     // the state list depends on the country, rebuild it next time
                     alertState = null;
                     changeButtonActions();

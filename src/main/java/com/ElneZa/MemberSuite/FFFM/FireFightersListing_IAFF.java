@@ -476,10 +476,12 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
                 if (isFiltered) {
                     FireFightersDB_IAFF dbFireFighters_iaff = new FireFightersDB_IAFF(getContext());
                     int totalDbCount = dbFireFighters_iaff.GetCount();
+                    FireFighters_IAFF lastRecord = dbFireFighters_iaff.GetLastRecord();
                     dbFireFighters_iaff.close();
                     if (totalDbCount > 0) {
-                        // TOTAL_COUNT here still holds the value set by the last Bind or
-                        // load-more, because this response's Bind runs later, inside tabClick.
+                        // TOTAL_COUNT is read from this response's rows, because its Bind runs
+                        // later, inside tabClick.
+                        TOTAL_COUNT = CommonFunctions.HasValue(lastRecord.TOTAL_COUNT) ? Integer.parseInt(lastRecord.TOTAL_COUNT) : 0;
                         if (TOTAL_COUNT > 50) {
                             showPopupTip(isFiltered);
                         }
@@ -544,6 +546,11 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
         builder1.setNegativeButton(getMessage(getContext(), "APP_Cancel"),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        // A cancelled load-more gives back the page that performLoadMore raised.
+                        if (fromLoadMore) {
+                            AppSharedPref.putInt(SP_PAGE_NO, getPageNo() - 1);
+                            fromLoadMore = false;
+                        }
                     }
                 });
         AlertDialog alert11 = builder1.create();
@@ -573,8 +580,8 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
             getList(true);
         } else {
             if (total < 1) {
-                getList(true);
                 resetAll();
+                getList(true);
                 Bind();
             }
         }

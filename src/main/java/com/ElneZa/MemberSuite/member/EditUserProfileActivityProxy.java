@@ -72,8 +72,9 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity
     @Override
     protected boolean isValidateBeforeSubmit()
     {
-        // The base checks run first, but an empty gender or birth date still returns false. Gender
-        // is checked before birth date, so only the first missing field gets the error and focus.
+        // The base checks run first, but an empty gender or birth date (or the "---" shown for none)
+        // still returns false. Gender is checked before birth date, so only the first missing
+        // field gets the error and focus.
         boolean isValid = super.isValidateBeforeSubmit();
 
         if (!CommonFunctions.HasValue(edit_Gender.getText().toString()))
@@ -83,7 +84,7 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity
             return false;
         }
 
-        if (!CommonFunctions.HasValue(edit_DOB.getText().toString()))
+        if (!CommonFunctions.HasValue(edit_DOB.getText().toString()) || edit_DOB.getText().toString().equals("---"))
         {
             edit_DOB.setErrorMessage(getMessage(this, "enterDOB"));
             edit_DOB.requestFocus();
@@ -343,7 +344,8 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity
                 alertOtherDD.show();
             } else {
                 // With no items loaded yet, the codes are fetched again; the dialog is not built
-                // here.
+                // here, so openItem is cleared for the next touch to build it.
+                openItem = -1;
                 WSResponce responce = new WSResponce(this);
                 WSRequest rspnsNatDropDown = new WSRequest(Constants.WSUrl + "/GetData", "", Speciality, WSResponce.METHOD_POST);
                 String param = CommonFunctions.getValidationCodeParam("GENDER");

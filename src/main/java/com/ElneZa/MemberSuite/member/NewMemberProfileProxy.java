@@ -113,9 +113,8 @@ public class NewMemberProfileProxy extends NewMemberProfile {
                     String sAddress = CommonFunctions.FormatAddress(UserConn.ADDRESS_1, UserConn.ADDRESS_2, UserConn.CITY, UserConn.STATE_PROVINCE, UserConn.ZIP, UserConn.COUNTRY);
 
                     showCallDialog(organizationName, UserConn.COMPANY, UserConn.MOBILE_PHONE, sAddress, UserConn.EMAIL);
-                    // Returning false leaves the long click unconsumed after the call dialog
-                    // opens.
-                    return false;
+                    // Consumed, so releasing the long press does not also call.
+                    return true;
                 }
             });
         }

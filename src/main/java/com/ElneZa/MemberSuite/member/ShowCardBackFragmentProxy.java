@@ -52,7 +52,7 @@ public class ShowCardBackFragmentProxy extends ShowCardBackFragment {
         if (User.PAID_THRU != null) {
             txtValidThru.setText(CommonFunctions.convertDateToString("MMMM dd, yyyy", User.PAID_THRU));
             txtValidThru.setTextColor(Color.parseColor("#3B3B3B"));
-            txtValidThru.setVisibility(View.INVISIBLE);
+            txtValidThru.setVisibility(View.VISIBLE);
         }else
             txtValidThru.setVisibility(View.INVISIBLE);
         // QR is square: 160 dp on tablets, 120 dp on phones. The barcode is 450x50 dp on tablets

@@ -103,8 +103,8 @@ public class UserProfileProxy extends UserProfileFragment {
                             , UserProfileProxy.this.User.ZIP, UserProfileProxy.this.User.COUNTRY);
                     UserProfileProxy.this.showCallDialog(masterOrg, UserProfileProxy.this.User.COMPANY
                             , UserProfileProxy.this.User.MOBILE_PHONE, OrgAddress, UserProfileProxy.this.User.EMAIL);
-                    // Returns false, so the long press is reported as not consumed.
-                    return false;
+                    // Consumed, so releasing the long press does not also dial.
+                    return true;
                 }
             });
 

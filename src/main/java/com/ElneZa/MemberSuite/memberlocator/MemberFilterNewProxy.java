@@ -611,6 +611,8 @@ public class MemberFilterNewProxy extends BaseActivity {
 		setCity();
 		setState();
 		setCountry();
+		// the default country gets its own states on the next open
+		alertState = null;
 		// The reset is saved straight away, so the cleared filter persists even if the screen is
 		// then closed without Apply.
 		storeInSharedPrefNew();

@@ -94,7 +94,7 @@ public class MemberLocatorProxy extends MemberLocator {
                 if (CommonFunctions.HasValue(params)) {
                     params = params + ",CHAPTER=%" + temIndexChar1;
                 } else {
-                    params = "CHAPTER=" + temIndexChar1;
+                    params = "CHAPTER=%" + temIndexChar1;
                 }
             }
         }

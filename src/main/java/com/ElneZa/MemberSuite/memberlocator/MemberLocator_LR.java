@@ -114,7 +114,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
             // The page label follows the first visible row of the list view, as long as an adapter
             // with rows exists.
             if (listview != null && listview.getFirstVisiblePosition() >= 0 && !isAdapterNull()) {
-                setPageText(performCalc(listview.getFirstVisiblePosition()));
+                setPageText(performCalc(listview.getFirstVisiblePosition() + 1));
             }
         }
     };
@@ -276,7 +276,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
      */
     private boolean isDiffSection(int position) {
         String currentName = CommonFunctions.capitalizeFirstLetterOfEachWord(memberArrayList.get(position).CATEGORY).trim();
-        String oldName = CommonFunctions.capitalizeFirstLetterOfEachWord(memberArrayList.get(position - 1).CATEGORY);
+        String oldName = CommonFunctions.capitalizeFirstLetterOfEachWord(memberArrayList.get(position - 1).CATEGORY).trim();
         return !currentName.equals(oldName);
     }
 
@@ -422,6 +422,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                 // database class.
                 String orderBy = getCurrentSortBy() == ByCategory ? "CATEGORY" : getCurrentSortBy() == ByDist ? "DISTANCE" : "";
                 memberArrayList = memberLrDB.GetList(Search, orderBy);
+                memberLrDB.close();
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 // Scroll target: after a load-more it is the first newly appended row, since the
@@ -439,8 +440,8 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                         LLPageNo.setVisibility(View.VISIBLE);
                     }
                     // Totals travel on every row, so row 0 is read. A non-numeric TOTAL_COUNT
-                    // throws, and the outer catch skips the rest of this block, including the
-                    // adapter. updateCount and the flag resets below still run.
+                    // throws, and the outer catch logs it and skips the rest of this block,
+                    // including the adapter. updateCount and the flag resets below still run.
                     TOTAL_COUNT = Integer.parseInt(memberArrayList.get(0).TOTAL_COUNT);
                     if (CommonFunctions.HasValue(memberArrayList.get(0).TOTAL_PAGE)) {
                         TOTAL_PAGE = Integer.parseInt(memberArrayList.get(0).TOTAL_PAGE);
@@ -454,7 +455,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                     }
 
                     // Before the rows are laid out none is visible yet: the label then shows the first page.
-                    int plus = performCalc(Math.max(0, layoutManager.findFirstVisibleItemPosition()));
+                    int plus = performCalc(Math.max(0, layoutManager.findFirstVisibleItemPosition()) + 1);
                     setPageText(plus);
                 }
             }
@@ -492,6 +493,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                 imgMore.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
+            Log.e(TAG, "" + e.getMessage());
         }
         // These run even after an exception in the block above. fromLoadMore and isTabChanged are
         // one-shot flags that only this Bind consumes.
@@ -500,7 +502,8 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
         isTabChanged = false;
     }
 
-    // 1-based page number for the given item count/index, with a page holding `limit` items
+    // 1-based page number for the given item count (for a row, its index + 1), with a page
+    // holding `limit` items
     int performCalc(int totalCount) {
         int plus = 0;
         plus = totalCount / limit;
@@ -841,9 +844,9 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                 savePosition(ListTab);
                 // Without a stored day stamp, the cache is treated as stale and wiped before
                 // counting.
-                if (!CommonFunctions.HasValue(AppSharedPref.getString(SP_MEMLOC)))
-                    new MemberLocatorLRDB(getContext()).DeleteAll();
                 MemberLocatorLRDB db = new MemberLocatorLRDB(getContext());
+                if (!CommonFunctions.HasValue(AppSharedPref.getString(SP_MEMLOC)))
+                    db.DeleteAll();
                 int count = db.GetCount();
                 db.close();
                 CurrentShort = getCurrentSortBy();

@@ -1,12 +1,14 @@
 package com.ElneZa.MemberSuite.FFFM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +51,21 @@ public class WallRulesTest extends WallTestBase {
         }
         assertEquals(35, list().getAdapter().getItemCount());
         assertEquals(2, AppSharedPref.getInt("downloadedFFFMPageNo", 0));
+        assertEquals(1, list().getItemDecorationCount());
+    }
+
+    @Test
+    public void closingTheFilterLoadsWithItsOwnSearchAndTotal() {
+        AppSharedPref.putString("FFFMName", "e");
+        openWall();
+        assertTrue(screenText().contains("Showing 54 members for your filter."));
+        search("Xyzzy");
+        home.findViewById(R.id.imgFilter).performClick();
+        FireFighterFilter filter = open(FireFighterFilter.class);
+        filter.findViewById(R.id.imgCLear).performClick();
+        back(filter);
+        assertEquals("FULL_NAME=%e", WallProcedures.lastFallenSearch);
+        assertEquals(30, list().getAdapter().getItemCount());
     }
 
     @Test
@@ -57,6 +74,11 @@ public class WallRulesTest extends WallTestBase {
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
+        scrollToEnd();
+        assertEquals("No internet connection. Please check it and try again.", alert());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(1, AppSharedPref.getInt("downloadedFFFMPageNo", 0));
         search("1001");
         assertEquals("No internet connection. Please check it and try again.", alert());
         assertEquals(30, list().getAdapter().getItemCount());
@@ -71,6 +93,7 @@ public class WallRulesTest extends WallTestBase {
         FireFighterFilter filter = startWall();
         filter.findViewById(R.id.txtCountry).performClick();
         choose("United States");
+        assertEquals(InputType.TYPE_NULL, ((TextView) filter.findViewById(R.id.edtState)).getInputType());
         filter.findViewById(R.id.edtState).performClick();
         choose("Texas");
         filter.findViewById(R.id.txtCountry).performClick();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.ElneZa.MemberSuite.AppTestBase;
 import com.ElneZa.MemberSuite.Member.UserProfileActivity;
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
@@ -94,7 +95,7 @@ public class ProfileTest extends AppTestBase {
         Intent dial = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:(555)010-2003", dial.getDataString());
-        mobile.findViewById(R.id.txtText).performLongClick();
+        assertTrue("consumed, so release does not dial", mobile.findViewById(R.id.txtText).performLongClick());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Firefighters Union", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Riverton Fire Department\n(555) 010-2003\n12 Station Road"));
@@ -153,6 +154,8 @@ public class ProfileTest extends AppTestBase {
         assertEquals(2, home.mTabStacker.getCurrentTabSize());
         assertEquals("1001", new QRCodeReader().decode(bitmap(R.id.imgQRCode)).getText());
         assertEquals("1001", new Code39Reader().decode(bitmap(R.id.imgBarCode)).getText());
+        assertTrue(view(R.id.txtValidThru).isShown());
+        assertEquals("December 31, 2026", text(view(R.id.txtValidThru)));
         home.onBackPressed();
         assertTrue(top() instanceof ShowCardFragmentProxy);
     }
@@ -199,11 +202,31 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void missingBirthDateAndCompanyShowAsDashes() {
+    public void genderTouchedBeforeItsCodesArriveOpensOnTheNextTouch() {
+        openMyProfile();
+        profile.findViewById(R.id.btnEditProfile).performClick();
+        Constants.WSUrl = stub.url() + "/Missing";
+        Activity edit = Robolectric.buildActivity(EditUserProfileActivityProxy.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        Constants.WSUrl = stub.url();
+        edit.findViewById(R.id.edit_Gender).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle();
+        pickGender(edit, "Female");
+        assertEquals("Female", text(edit.findViewById(R.id.edit_Gender)));
+    }
+
+    @Test
+    public void missingBirthDateAndCompanyShowAsDashesAndTheDashesAreNoDate() {
         member().put("DISPLAY_BIRTH_DATE", "");
         member().put("COMPANY", "");
-        openMyProfile();
+        Activity edit = openEdit();
         assertEquals("[Gender: Male, Date of Birth: ---]", fields(R.id.ll_demographic_info).toString());
+        pickGender(edit, "Female");
+        edit.findViewById(R.id.imgSave).performClick();
+        idle();
+        assertEquals("Please enter your date of birth.", error(edit, R.id.edit_DOB));
+        assertTrue(ProfileProcedures.sent(stub).isEmpty());
 
         openMenu("Membership Card");
         assertEquals("[1001, Alex Morgan, 1001, ---]", cardRows().toString());

@@ -78,7 +78,7 @@ public class MemberLocatorTest extends DirectoryTestBase {
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:(555)020-4002", dial.getData().toString());
-        mobile.performLongClick();
+        assertTrue("consumed, so release does not call", mobile.performLongClick());
         AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Firefighters Union", shadowOf(call).getTitle().toString());
         assertTrue(shadowOf(call).getMessage().toString().contains("(555) 020-4002"));
