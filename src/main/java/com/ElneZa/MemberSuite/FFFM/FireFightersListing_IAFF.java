@@ -406,9 +406,10 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
     private void tabClick() {
         FireFightersDB_IAFF dbVideos = new FireFightersDB_IAFF(getContext());
         // The filter screen opens by itself only when the table is empty and this is the first
-        // pass. firstTime is cleared in onActivityResult, so an empty result does not reopen it
-        // again and again.
+        // pass. firstTime is cleared here, so an empty result, as of a search that finds nobody,
+        // does not open it.
         boolean showFilter = dbVideos.GetCount() == 0 && firstTime;
+        firstTime = false;
         dbVideos.close();
         if (showFilter) {
             startActivityForResult(new Intent(getContext(), FireFighterFilter.class), 500);
@@ -547,9 +548,11 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // A cancelled load-more gives back the page that performLoadMore raised.
+                        // Bind puts a new scroll listener, so scrolling to the end asks again.
                         if (fromLoadMore) {
                             AppSharedPref.putInt(SP_PAGE_NO, getPageNo() - 1);
                             fromLoadMore = false;
+                            Bind();
                         }
                     }
                 });

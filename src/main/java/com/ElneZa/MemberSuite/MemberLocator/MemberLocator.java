@@ -21,6 +21,7 @@ import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.Member.NewMemberProfile;
 import com.ElneZa.MemberSuite.Member.UserProfileActivity;
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 import com.ElneZa.MemberSuite.bean.UserInfo;
 import com.ElneZa.MemberSuite.utility.BaseConnectDetailFragment;
 import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
@@ -43,6 +44,10 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
     private ArrayList<UserInfo> members = new ArrayList<UserInfo>();
     private String Search = "";
     private TextView txtMessage;
+    /**
+     * The list whose rows MemberLocatorProxyDB holds: Member Locator and Company Roster share it.
+     */
+    private static Class<?> storedBy;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,6 +95,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
      * Fetches the list for getSearchParams() in place of the stored one.
      */
     protected void getList() {
+        storedBy = getClass();
         MemberLocatorProxyDB db = new MemberLocatorProxyDB(getContext());
         db.DeleteAllBeforeInsert = true;
         WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", new RunnableResponse() {
@@ -119,6 +125,17 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
         String empty = CommonFunctions.HasValue(Search) ? getMessage(getContext(), "APP_No_Result") : getMessage(getContext(), "noRecord");
         recyclerView.SetNoItemMessage(members.isEmpty() ? empty : "", txtMessage);
         updateCount();
+    }
+
+    /**
+     * A kept list shown again fetches its rows again when the other list has replaced them.
+     */
+    @Override
+    public void onTabFragmentPresented(TabStacker.PresentReason reason) {
+        super.onTabFragmentPresented(reason);
+        if (storedBy != getClass()) {
+            getList();
+        }
     }
 
     @Override

@@ -850,16 +850,20 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                 int count = db.GetCount();
                 db.close();
                 CurrentShort = getCurrentSortBy();
-                // A fresh fetch happens only when the cache is empty and both stored coordinates
-                // are still "0". Otherwise a day change refetches, or the cache is rebound.
-                if (count == 0 && AppSharedPref.getString("Memlng", "0").equals("0") && AppSharedPref.getString("Memlat", "0").equals("0")) {
+                // A fresh fetch happens only when the cache is empty, both stored coordinates are
+                // still "0" and no fetch stored today's stamp: an empty reply is shown, not fetched
+                // again. Otherwise a day change refetches, or the cache is rebound.
+                if (count == 0 && AppSharedPref.getString("Memlng", "0").equals("0") && AppSharedPref.getString("Memlat", "0").equals("0")
+                        && getHomeInstance().isNextDay(SP_MEMLOC)) {
                     resetAll(false);
                     getList(true, "");
                 } else if (getHomeInstance().isNextDay(SP_MEMLOC)) {
-                    // 3 is none of ByTitle (0), ByDist (1) or ByCategory (2), so it differs from
-                    // any of those stored sorts and forces the reset and refetch. It also becomes
-                    // the stored sort, is sent as SORT, and makes Bind order by "".
-                    resetAllBeforeWSCall(3, true);
+                    // 3 is none of ByTitle (0), ByDist (1) or ByCategory (2). It becomes the
+                    // stored sort, is sent as SORT, and makes Bind order by "". The refetch runs
+                    // each new day, also when 3 is already stored.
+                    CurrentShort = 3;
+                    resetAll(true);
+                    getList(true, "");
                 } else {
                     Bind();
                 }

@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite.FFFM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,15 @@ public class WallRulesTest extends WallTestBase {
     }
 
     @Test
+    public void aSearchFindingNobodyOnAWallOpenedAgainSaysSo() {
+        openWall();
+        openMenu("Wall of Honor");
+        search("Xyzzy");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(screenText().contains("No results found."));
+    }
+
+    @Test
     public void offlineTheWallOffersRetry() {
         openWall();
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -79,9 +89,13 @@ public class WallRulesTest extends WallTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(1, AppSharedPref.getInt("downloadedFFFMPageNo", 0));
+        shadowOf(network).setActiveNetworkInfo(online);
+        scrollToEnd();
+        assertEquals(60, list().getAdapter().getItemCount());
+        shadowOf(network).setActiveNetworkInfo(null);
         search("1001");
         assertEquals("No internet connection. Please check it and try again.", alert());
-        assertEquals(30, list().getAdapter().getItemCount());
+        assertEquals(60, list().getAdapter().getItemCount());
         shadowOf(network).setActiveNetworkInfo(online);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

@@ -165,6 +165,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void saveChecksTheBaseFieldsThenGenderThenBirthDateAndSendsNothingUntilValid() {
         Activity edit = openEdit();
+        assertFalse("picked, not typed", edit.findViewById(R.id.edit_Gender).isFocusable() || edit.findViewById(R.id.edit_DOB).isFocusable());
         setText(edit, R.id.edit_Email, "not-an-email");
         setText(edit, R.id.edit_Gender, "");
         setText(edit, R.id.edit_DOB, "");

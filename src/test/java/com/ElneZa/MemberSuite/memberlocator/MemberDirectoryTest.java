@@ -61,6 +61,13 @@ public class MemberDirectoryTest extends DirectoryTestBase {
         assertEquals(R.drawable.ic_filter_filled_new, filterIcon());
 
         filter = openFilter(MemberFilterNew_LR.class);
+        ((EditText) filter.findViewById(R.id.edtFirstName)).setText("Zzz");
+        filter.findViewById(R.id.btnApply).performClick();
+        back(filter);
+        assertEquals(List.of(), names());
+        assertTrue(screenText().contains("No records found."));
+
+        filter = openFilter(MemberFilterNew_LR.class);
         filter.findViewById(R.id.imgSave).performClick();
         MemberLocatorLRDB db = new MemberLocatorLRDB(home);
         assertEquals(0, db.GetCount());
@@ -80,11 +87,7 @@ public class MemberDirectoryTest extends DirectoryTestBase {
 
     @Test
     public void theRequestCarriesNamesSortAndPageAndTheStoreOrdersTheRows() {
-        List<Request> sent = new ArrayList<>();
-        stub.register("APP_GET_ACTIVE_MEMBERS", r -> {
-            sent.add(r);
-            return MemberProcedures.activeMembers(r);
-        });
+        List<Request> sent = sentRequests();
         AppSharedPref.putString("DupMemFirstName", "a");
         AppSharedPref.putString("DupMemLastName", "o");
         startHome();
@@ -111,6 +114,29 @@ public class MemberDirectoryTest extends DirectoryTestBase {
         }
         assertEquals(List.of("Active", "Honorary", "Staff"), categories);
         assertEquals(List.of("Carlos Mendoza"), names(db.GetList("mendo", "")));
+    }
+
+    @Test
+    public void eachNewDayFetchesTheDirectoryAgain() {
+        List<Request> sent = sentRequests();
+        startHome();
+        openMenu("Directory");
+        for (int day = 1; day <= 2; day++) {
+            AppSharedPref.putString("memLocDayLR", "2020-01-0" + day);
+            openMenu("Directory");
+            assertEquals(1 + day, sent.size());
+            assertEquals("3", sent.get(day).param("SORT"));
+        }
+    }
+
+    /** The member list requests the stub gets from here on. */
+    private List<Request> sentRequests() {
+        List<Request> sent = new ArrayList<>();
+        stub.register("APP_GET_ACTIVE_MEMBERS", r -> {
+            sent.add(r);
+            return MemberProcedures.activeMembers(r);
+        });
+        return sent;
     }
 
     private void sortBy(int item) {

@@ -25,6 +25,17 @@ public class MemberRosterTest extends DirectoryTestBase {
     }
 
     @Test
+    public void theLocatorPickedAgainAfterTheRosterOpensItsOwnMembers() {
+        startHome();
+        openMenu("Member Locator");
+        openMenu("Company Roster");
+        openMenu("Member Locator");
+        assertEquals(40, names().size());
+        tap("Oliver Bennett");
+        assertEquals("Oliver Bennett", text(R.id.txtName));
+    }
+
+    @Test
     public void theConnectLicenceIsRefusedAndNoConnectRequestGoesOut() {
         startHome();
         openMenu("Directory");
