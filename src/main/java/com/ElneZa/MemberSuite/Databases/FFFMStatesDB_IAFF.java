@@ -142,8 +142,7 @@ public class FFFMStatesDB_IAFF extends MainDB {
 					new String[] { Marker }, null, null, null);
 			int count = crs != null ? crs.getCount() : 0;
 			cursorDeactivate(crs);
-			if (count > 0)
-				return count;
+			return count;
 
 		} catch (Exception e) {
 		}
