@@ -45,7 +45,7 @@ public class FireFightersDB_IAFF extends MainDB {
 	 * NullPointerException here.
 	 */
 	public ArrayList<FireFighters_IAFF> GetFighterList(String Searchtext) {
-		ArrayList<FireFighters_IAFF> fighter = new ArrayList<FireFighters_IAFF>();
+		ArrayList<FireFighters_IAFF> fighters = new ArrayList<FireFighters_IAFF>();
 		Searchtext = Searchtext.replaceAll("'", "''");
 
 		Cursor crs = ExecuteRawQuery("select *,LOWER(LASTNAME) AS sortcolumn from " + tblTable
@@ -53,13 +53,12 @@ public class FireFightersDB_IAFF extends MainDB {
 
 		if (crs != null && crs.moveToFirst()) {
 			do {
-				FireFighters_IAFF food = CursorToObj(crs);
-				fighter.add(food);
+				fighters.add(CursorToObj(crs));
 			} while (crs.moveToNext());
 
 		}
 		cursorDeactivate(crs);
-		return fighter;
+		return fighters;
 	}
 
 	public FireFighters_IAFF GetLastRecord() {

@@ -25,9 +25,9 @@ import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import java.io.File;
 
 public class FFFMFloorMap_IAFF extends BaseActivity implements FFFMFloorMapView_IAFF.FloorMapClickListner {
-	private FloorMapListItem Map;
+	private FloorMapListItem mapItem;
 	private FFFMFloorMapView_IAFF map;
-	private ZoomControls zoomControls1;
+	private ZoomControls zoomControls;
 	private String Map_Code;
 	Handler mHandler = new Handler();
 	/**
@@ -38,11 +38,11 @@ public class FFFMFloorMap_IAFF extends BaseActivity implements FFFMFloorMapView_
 		public void run() {
 			FFFMFloorMapDB_IAFF floorMapDB = new FFFMFloorMapDB_IAFF(
 					FFFMFloorMap_IAFF.this);
-			LinearLayout frmentView = (LinearLayout) findViewById(R.id.frmentView);
+			LinearLayout frmentView = findViewById(R.id.frmentView);
 			frmentView.removeAllViews();
-			Map = (FloorMapListItem) getIntent().getExtras().get("Map");
+			mapItem = (FloorMapListItem) getIntent().getExtras().get("Map");
 			map = new FFFMFloorMapView_IAFF(FFFMFloorMap_IAFF.this);
-			map.SetMap(floorMapDB.GetCoordinates(Map.IMAGE_MAP_ID));
+			map.SetMap(floorMapDB.GetCoordinates(mapItem.IMAGE_MAP_ID));
 			map.SetScreenWidth(getScreenWidth());
 			map.SetScreenHeight(getScreenHeight());
 			map.setClickListner(FFFMFloorMap_IAFF.this);
@@ -53,14 +53,14 @@ public class FFFMFloorMap_IAFF extends BaseActivity implements FFFMFloorMapView_
 			// The cache file is named after the last path segment of IMAGE_PATH, e.g.
 			// "a/b/hall.png" gives "hall.png"; a path without "/" is used whole.
 			File newFile = CommonFunctions.GetCatcheFilePath(
-					Map.IMAGE_PATH.substring(Map.IMAGE_PATH.lastIndexOf("/") + 1),
+					mapItem.IMAGE_PATH.substring(mapItem.IMAGE_PATH.lastIndexOf("/") + 1),
 					FFFMFloorMap_IAFF.this);
 			// An empty cached file counts as missing, so the image is downloaded again.
 			if (newFile.exists() && newFile.length() > 0) {
 				map.SetImagePath(newFile.getAbsolutePath());
 			} else {
 				WSResponce ws = new WSResponce(FFFMFloorMap_IAFF.this);
-				ws.AddDownloadFile(Map.IMAGE_PATH);
+				ws.AddDownloadFile(mapItem.IMAGE_PATH);
 				ws.SetRunnableResponce(resRun);
 				ws.StartDownloadFiles();
 			}
@@ -73,7 +73,7 @@ public class FFFMFloorMap_IAFF extends BaseActivity implements FFFMFloorMapView_
 		@Override
 		public void run() {
 			File newFile = CommonFunctions.GetCatcheFilePath(
-					Map.IMAGE_PATH.substring(Map.IMAGE_PATH.lastIndexOf("/") + 1),
+					mapItem.IMAGE_PATH.substring(mapItem.IMAGE_PATH.lastIndexOf("/") + 1),
 					FFFMFloorMap_IAFF.this);
 			// Runs after the download finishes; if no file was written, the map keeps no image.
 			if (newFile.exists()) {
@@ -90,8 +90,8 @@ public class FFFMFloorMap_IAFF extends BaseActivity implements FFFMFloorMapView_
 		findViewById(R.id.LLHeader).setVisibility(View.VISIBLE);
 		findViewById(R.id.imgCancel).setVisibility(View.VISIBLE);
 		findViewById(R.id.txtHeader).setVisibility(View.VISIBLE);
-		zoomControls1 = new ZoomControls(this);
-		zoomControls1.setOnZoomInClickListener(new View.OnClickListener() {
+		zoomControls = new ZoomControls(this);
+		zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// map stays null until Continue runs, so the buttons do nothing during the startup
@@ -106,7 +106,7 @@ public class FFFMFloorMap_IAFF extends BaseActivity implements FFFMFloorMapView_
 				}
 			}
 		});
-		zoomControls1.setOnZoomOutClickListener(new View.OnClickListener() {
+		zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (map != null) {
@@ -124,8 +124,8 @@ public class FFFMFloorMap_IAFF extends BaseActivity implements FFFMFloorMapView_
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		zoomControls1.setLayoutParams(layoutparams);
-		((RelativeLayout) findViewById(R.id.LLMain)).addView(zoomControls1);
+		zoomControls.setLayoutParams(layoutparams);
+		((RelativeLayout) findViewById(R.id.LLMain)).addView(zoomControls);
 		findViewById(R.id.imgCancel).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
@@ -145,15 +145,15 @@ public class FFFMFloorMap_IAFF extends BaseActivity implements FFFMFloorMapView_
 	public void updateStatusBar() {
 		// On API 19 and 20 the window draws under the system bars, so the margins keep the header
 		// and content clear of them.
-		if (Build.VERSION.SDK_INT >= 19) {
-			if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 						WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			}
 
 			// SetStatusBarMargin
-			RelativeLayout headerId = (RelativeLayout) findViewById(R.id.headerId);
+			RelativeLayout headerId = findViewById(R.id.headerId);
 			// These casts require headerId inside a LinearLayout and LLMain inside a FrameLayout.
 			LinearLayout.LayoutParams headerIdParams = (LinearLayout.LayoutParams) headerId
 					.getLayoutParams();
@@ -163,12 +163,12 @@ public class FFFMFloorMap_IAFF extends BaseActivity implements FFFMFloorMapView_
 			headerId.setLayoutParams(headerIdParams);
 
 			// SetNavigationBarMargin
-			View frmentView = findViewById(R.id.LLMain);
-			FrameLayout.LayoutParams frmentViewParams = (FrameLayout.LayoutParams) frmentView
+			View mainView = findViewById(R.id.LLMain);
+			FrameLayout.LayoutParams mainViewParams = (FrameLayout.LayoutParams) mainView
 					.getLayoutParams();
-			frmentViewParams.setMargins(0, 0, 0,
+			mainViewParams.setMargins(0, 0, 0,
 					AppSharedPref.getNavigationBarMargin());
-			frmentView.setLayoutParams(frmentViewParams);
+			mainView.setLayoutParams(mainViewParams);
 		}
 	}
 

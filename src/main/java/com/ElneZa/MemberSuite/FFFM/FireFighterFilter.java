@@ -67,8 +67,8 @@ public class FireFighterFilter extends BaseActivity {
     private TextViewPlus edtCity, edtState;
     private CustomEditText edtFirstName, edtLocalNumber;
     private MaterialButton btnApply;
-    private TextView txtCancel;
-    private ImageView imgFilter;
+    private TextView txtReset;
+    private ImageView imgClose;
 
     private NestedScrollView nestedScrollViewCategory;
 
@@ -80,7 +80,7 @@ public class FireFighterFilter extends BaseActivity {
     private int currentCountryMarker = -1;
 
     private AlertDialog  alertState, alertCountry, alertDistrict;
-    private List<String> array = new ArrayList<>(), arrayCode = new ArrayList<>(), markerCode = new ArrayList<>();
+    private List<String> categoryNames = new ArrayList<>(), categoryCodes = new ArrayList<>(), categoryMarkers = new ArrayList<>();
 
     private boolean WScalled = false ;
     private boolean isMyChapterOnly = false;
@@ -102,18 +102,18 @@ public class FireFighterFilter extends BaseActivity {
         // extend under the system bars. The header is pushed below the status bar and the root
         // lifted above the navigation bar. The casts require the header inside a LinearLayout and
         // the root inside a FrameLayout.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
 
-            RelativeLayout header = (RelativeLayout) findViewById(R.id.headerId);
+            RelativeLayout header = findViewById(R.id.headerId);
             LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) header.getLayoutParams();
             headerParams.setMargins(0, AppSharedPref.getStatusBarMargin(), 0, 0);
             header.setLayoutParams(headerParams);
             header.setLayoutParams(headerParams);
 
-            LinearLayout root = (LinearLayout) findViewById(R.id.rootView);
+            LinearLayout root = findViewById(R.id.rootView);
             FrameLayout.LayoutParams rootParams = (FrameLayout.LayoutParams) root.getLayoutParams();
             rootParams.setMargins(0, 0, 0, AppSharedPref.getNavigationBarMargin());
             root.setLayoutParams(rootParams);
@@ -127,18 +127,18 @@ public class FireFighterFilter extends BaseActivity {
         ChangeHeaderColor();
 
         // The header's imgSave view serves as the Reset label and imgCLear as the close icon.
-        txtCancel = (TextView) findViewById(R.id.imgSave);
-        txtCancel.setVisibility(View.VISIBLE);
-        txtCancel.setText(getMessage(this, "APP_Reset"));
-        txtCancel.setOnClickListener(clickListenerNew);
+        txtReset = findViewById(R.id.imgSave);
+        txtReset.setVisibility(View.VISIBLE);
+        txtReset.setText(getMessage(this, "APP_Reset"));
+        txtReset.setOnClickListener(clickListenerNew);
 
-        imgFilter = (ImageView) findViewById(R.id.imgCLear);
-        imgFilter.setImageResource(R.drawable.ic_close_white_24dp);
-        imgFilter.setVisibility(View.VISIBLE);
-        imgFilter.setOnClickListener(clickListenerNew);
+        imgClose = findViewById(R.id.imgCLear);
+        imgClose.setImageResource(R.drawable.ic_close_white_24dp);
+        imgClose.setVisibility(View.VISIBLE);
+        imgClose.setOnClickListener(clickListenerNew);
 
 
-        btnApply = (MaterialButton) findViewById(R.id.btnApply);
+        btnApply = findViewById(R.id.btnApply);
         btnApply.setBackgroundTintList(ColorStateList.valueOf(Constants.brandcolor));
         btnApply.setText(getMessage(this, "APP_Dir_Search_with_Filter"));
         btnApply.setOnClickListener(clickListenerNew);
@@ -169,31 +169,31 @@ public class FireFighterFilter extends BaseActivity {
                 @Override
                 public void onChanged(Boolean isRetrieving) {
                     if (!isRetrieving) {
-                        array = (List<String>) memberFilterViewModel.getCategories().getValue();
-                        arrayCode = (List<String>) memberFilterViewModel.getCategoryCodes().getValue();
-                        markerCode = (List<String>) memberFilterViewModel.getMarkerCodes().getValue();
+                        categoryNames = memberFilterViewModel.getCategories().getValue();
+                        categoryCodes = memberFilterViewModel.getCategoryCodes().getValue();
+                        categoryMarkers = memberFilterViewModel.getMarkerCodes().getValue();
                         setCategory();
                     }
                 }
             });
         } else {
-            array = (List<String>) memberFilterViewModel.getCategories().getValue();
-            arrayCode = (List<String>) memberFilterViewModel.getCategoryCodes().getValue();
-            markerCode = (List<String>) memberFilterViewModel.getMarkerCodes().getValue();
+            categoryNames = memberFilterViewModel.getCategories().getValue();
+            categoryCodes = memberFilterViewModel.getCategoryCodes().getValue();
+            categoryMarkers = memberFilterViewModel.getMarkerCodes().getValue();
             setCategory();
 
         }
 
-        edtFirstName = (CustomEditText) findViewById(R.id.edtFirstName);
-        edtLocalNumber = (CustomEditText) findViewById(R.id.edtLocalNumber);
-        edtLocalNumber = (CustomEditText) findViewById(R.id.edtLocalNumber);
-        edtCity = (TextViewPlus) findViewById(R.id.edtCity);
-        edtState = (TextViewPlus) findViewById(R.id.edtState);
-        txtSearchBy = (TextViewPlus) findViewById(R.id.txtSearchBy);
+        edtFirstName = findViewById(R.id.edtFirstName);
+        edtLocalNumber = findViewById(R.id.edtLocalNumber);
+        edtLocalNumber = findViewById(R.id.edtLocalNumber);
+        edtCity = findViewById(R.id.edtCity);
+        edtState = findViewById(R.id.edtState);
+        txtSearchBy = findViewById(R.id.txtSearchBy);
         txtSearchBy.setText(getMessage(this, "App_MemberFilter_Searchby"));
-        txtCountry = (TextViewPlus) findViewById(R.id.txtCountry);
+        txtCountry = findViewById(R.id.txtCountry);
         // Listeners go on before setName and setLocalNumber, so restoring the text fires the
-        // watchers. The watchers call changeButtonActions, which needs btnApply and txtCancel
+        // watchers. The watchers call changeButtonActions, which needs btnApply and txtReset
         // already found above.
         Actions();
         setName();
@@ -223,14 +223,12 @@ public class FireFighterFilter extends BaseActivity {
 
     private void setName() {
         edtFirstName.setText(CommonFunctions.HasValue(currentName) ? currentName : "");
-        String value = getMessage(this, "App_FFFM_Name");
-        edtFirstName.setHint(CommonFunctions.HasValue(value) ? value : getMessage(this, "App_FFFM_Name"));
+        edtFirstName.setHint(getMessage(this, "App_FFFM_Name"));
     }
 
     private void setLocalNumber() {
         edtLocalNumber.setText(CommonFunctions.HasValue(currentLocalName) ? currentLocalName : "");
-        String value = getMessage(this, "APP_Local_Number");
-        edtLocalNumber.setHint(CommonFunctions.HasValue(value) ? value : getMessage(this, "APP_Local_Number"));
+        edtLocalNumber.setHint(getMessage(this, "APP_Local_Number"));
     }
 
     void setCountry(String s) {
@@ -344,8 +342,7 @@ public class FireFighterFilter extends BaseActivity {
      * Counts states for the selected country marker; with no country chosen the key is "-1".
      */
     private int getStateCount() {
-        int stateCount = memberFilterViewModel.getStateCount(String.valueOf(currentCountryMarker));
-        return stateCount;
+        return memberFilterViewModel.getStateCount(String.valueOf(currentCountryMarker));
     }
 
     private String getCountry() {
@@ -451,21 +448,21 @@ public class FireFighterFilter extends BaseActivity {
     }
 
     public void ShowDistrict() {
-        // Built once and cached, so the entries are those in array and arrayCode at first open.
+        // Built once and cached, so the entries are those in categoryNames and categoryCodes at first open.
         // Later category updates do not reach an existing dialog.
         if (alertDistrict == null) {
 
-            // arrayCode needs at least as many entries as array, since the loop runs over
-            // array.size() and indexes both.
-            String[] code = new String[arrayCode.size()];
-            final String[] desc = new String[array.size()];
+            // categoryCodes needs at least as many entries as categoryNames, since the loop runs over
+            // categoryNames.size() and indexes both.
+            String[] code = new String[categoryCodes.size()];
+            final String[] desc = new String[categoryNames.size()];
 
-            for (int i = 0; i < array.size(); i++) {
-                code[i] = arrayCode.get(i);
+            for (int i = 0; i < categoryNames.size(); i++) {
+                code[i] = categoryCodes.get(i);
                 // The label is "code - name" when the code has a value, else the name alone; e.g.
                 // code "12" and name "Metro" give "12 - Metro". This label, not the bare name,
                 // becomes currentCityDesc.
-                desc[i] = arrayCode.get(i) + (CommonFunctions.HasValue(arrayCode.get(i)) ? " - " + array.get(i) : array.get(i));
+                desc[i] = categoryCodes.get(i) + (CommonFunctions.HasValue(categoryCodes.get(i)) ? " - " + categoryNames.get(i) : categoryNames.get(i));
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -477,20 +474,17 @@ public class FireFighterFilter extends BaseActivity {
 
                     View view = super.getView(position, convertView, parent);
 
-                    TextView text1 = view.findViewById(android.R.id.text1);
-
                     return view;
                 }
             };
 
-            final String[] finalCode = code;
             builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                     setDistrict(desc[which]);
                     currentCityDesc = desc[which];
-                    currentCityCode = finalCode[which];
+                    currentCityCode = code[which];
                     changeButtonActions();
                 }
             });
@@ -506,9 +500,9 @@ public class FireFighterFilter extends BaseActivity {
     }
 
     /**
-     * Reset writes empty values to shared preferences at once, clears the view model filter prefs
-     * and member directory data, and deletes all rows of FireFightersDB_IAFF. It takes effect even
-     * if the screen is then closed without Apply.
+     * Reset writes empty values to shared preferences at once, resets the view model's filter prefs
+     * and deletes all rows of FireFightersDB_IAFF. It takes effect even if the screen is then closed
+     * without Apply.
      */
     private void resetToDefault() {
 
@@ -577,9 +571,9 @@ public class FireFighterFilter extends BaseActivity {
                 setResult(Activity.RESULT_OK);
                 finish();
 
-            } else if (v == txtCancel) {
+            } else if (v == txtReset) {
                 resetToDefault();
-            } else if (v == imgFilter) {
+            } else if (v == imgClose) {
                 finish();
             }
         }
@@ -623,13 +617,13 @@ public class FireFighterFilter extends BaseActivity {
         if (isActionChanges()) {
             btnApply.setAlpha(1.0f);
             btnApply.setOnClickListener(clickListenerNew);
-            txtCancel.setAlpha(1.0f);
-            txtCancel.setOnClickListener(clickListenerNew);
+            txtReset.setAlpha(1.0f);
+            txtReset.setOnClickListener(clickListenerNew);
         } else {
             btnApply.setAlpha(0.3f);
             btnApply.setOnClickListener(null);
-            txtCancel.setAlpha(0.3f);
-            txtCancel.setOnClickListener(null);
+            txtReset.setAlpha(0.3f);
+            txtReset.setOnClickListener(null);
         }
     }
 

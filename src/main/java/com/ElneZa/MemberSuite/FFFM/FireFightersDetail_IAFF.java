@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -102,7 +101,7 @@ public class FireFightersDetail_IAFF extends MainFragment implements View.OnClic
      * screen, and every optional row is skipped when its value is empty.
      */
     public void initializeViewsAndSetListeners() {
-        ExhibitorLayout = (LinearLayout) getView().findViewById(R.id.ExhibitorLayout);
+        ExhibitorLayout = getView().findViewById(R.id.ExhibitorLayout);
         // Clears earlier rows so a second call does not add duplicates.
         ExhibitorLayout.removeAllViews();
 
@@ -129,15 +128,15 @@ public class FireFightersDetail_IAFF extends MainFragment implements View.OnClic
 
             String strOtherDetails = getMessage(getContext(), "APP_Other_details_FFFM");
             if (CommonFunctions.HasValue(strOtherDetails)) {
-                TextView tvSiteComment = new TextView(getContext());
+                TextView tvOtherDetails = new TextView(getContext());
                 LinearLayout.LayoutParams lprams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lprams.setMargins(CommonFunctions.convertDpToPixel(20, getContext()), CommonFunctions.convertDpToPixel(15, getContext()), CommonFunctions.convertDpToPixel(20, getContext()), 0);
-                tvSiteComment.setLayoutParams(lprams);
-                tvSiteComment.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                tvSiteComment.setTextColor(getContext().getResources().getColor(R.color.black));
-                tvSiteComment.setText(strOtherDetails);
-                setBoldTypeface(tvSiteComment);
-                ExhibitorLayout.addView(tvSiteComment);
+                tvOtherDetails.setLayoutParams(lprams);
+                tvOtherDetails.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                tvOtherDetails.setTextColor(getContext().getResources().getColor(R.color.black));
+                tvOtherDetails.setText(strOtherDetails);
+                setBoldTypeface(tvOtherDetails);
+                ExhibitorLayout.addView(tvOtherDetails);
 
             }
 
@@ -215,18 +214,18 @@ public class FireFightersDetail_IAFF extends MainFragment implements View.OnClic
             // message. If either is empty, no button is added.
             if (CommonFunctions.HasValue(fireFighters.FULL_NAME)) {
                 if (CommonFunctions.HasValue(getMessage(getContext(), "App_VirtualName_Wall"))) {
-                    MaterialButton txtName = getMaterialButton(getMessage(getContext(), "App_VirtualName_Wall"), false, true);
+                    MaterialButton btnNameOnWall = getMaterialButton(getMessage(getContext(), "App_VirtualName_Wall"), false, true);
                     int picPadding = CommonFunctions.convertDpToPixel(20, getContext());
-                    txtName.setPadding(picPadding, picPadding, picPadding, picPadding);
-                    txtName.setTag(fireFighters.FULL_NAME);
-                    txtName.setId(R.id.txtNameOnWall);
-                    txtName.setGravity(Gravity.CENTER);
-                    txtName.setOnClickListener(this);
-                    txtName.setTextColor(brandcolor);
+                    btnNameOnWall.setPadding(picPadding, picPadding, picPadding, picPadding);
+                    btnNameOnWall.setTag(fireFighters.FULL_NAME);
+                    btnNameOnWall.setId(R.id.txtNameOnWall);
+                    btnNameOnWall.setGravity(Gravity.CENTER);
+                    btnNameOnWall.setOnClickListener(this);
+                    btnNameOnWall.setTextColor(brandcolor);
                     // A null transformation keeps the label's casing instead of the button style's
                     // transformation.
-                    txtName.setTransformationMethod(null);
-                    ExhibitorLayout.addView(txtName);
+                    btnNameOnWall.setTransformationMethod(null);
+                    ExhibitorLayout.addView(btnNameOnWall);
                 }
 
             }
@@ -249,20 +248,20 @@ public class FireFightersDetail_IAFF extends MainFragment implements View.OnClic
         ExhibitorLayout.addView(devider, mLinearParamsheight);
     }
 
-    TextView getTextView(String text, boolean wallname) {
-        return getTextView(text, wallname, false);
+    TextView getTextView(String text, boolean isLabel) {
+        return getTextView(text, isLabel, false);
     }
 
     /**
-     * wallname selects a label-style view: wrap_content width, a placeholder hint and 16sp text
+     * isLabel selects a label-style view: wrap_content width, a placeholder hint and 16sp text
      * instead of 18sp.
      */
-    TextView getTextView(String text, boolean wallname, boolean alignCenter) {
+    TextView getTextView(String text, boolean isLabel, boolean alignCenter) {
 
         int padding = CommonFunctions.convertDpToPixel(10, getContext());
         TextView txtView = new TextView(getContext());
         LinearLayout.LayoutParams btnLayoutParams;
-        if (wallname) {
+        if (isLabel) {
             btnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         } else {
             btnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -273,11 +272,11 @@ public class FireFightersDetail_IAFF extends MainFragment implements View.OnClic
         txtView.setLayoutParams(btnLayoutParams);
         txtView.setPadding(padding, 0, padding, 0);
 
-        if (wallname) {
+        if (isLabel) {
             txtView.setHint("Name on the Wall   ");
         }
         txtView.setText(text);
-        txtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, wallname ? 16 : 18);
+        txtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isLabel ? 16 : 18);
 
         txtView.setTextColor(getContext().getResources().getColor(R.color.textLabel));
         setTypeface(txtView);
@@ -287,12 +286,12 @@ public class FireFightersDetail_IAFF extends MainFragment implements View.OnClic
      * Same layout rules as getTextView, but the text size follows the tablet/phone font constants
      * plus 1sp.
      */
-    MaterialButton getMaterialButton(String text, boolean wallname, boolean alignCenter) {
+    MaterialButton getMaterialButton(String text, boolean isLabel, boolean alignCenter) {
 
         int padding = CommonFunctions.convertDpToPixel(10, getContext());
-        MaterialButton txtView = new MaterialButton(getContext(), null, R.attr.borderlessButtonStyle);
+        MaterialButton button = new MaterialButton(getContext(), null, R.attr.borderlessButtonStyle);
         LinearLayout.LayoutParams btnLayoutParams;
-        if (wallname) {
+        if (isLabel) {
             btnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         } else {
             btnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -300,19 +299,19 @@ public class FireFightersDetail_IAFF extends MainFragment implements View.OnClic
         if (alignCenter) {
             btnLayoutParams.gravity = Gravity.CENTER;
         }
-        txtView.setLayoutParams(btnLayoutParams);
-        txtView.setPadding(padding, 0, padding, 0);
+        button.setLayoutParams(btnLayoutParams);
+        button.setPadding(padding, 0, padding, 0);
 
-        if (wallname) {
-            txtView.setHint("Name on the Wall   ");
+        if (isLabel) {
+            button.setHint("Name on the Wall   ");
         }
-        txtView.setText(text);
+        button.setText(text);
         int size = isTablet ? Constants.TabletFontSize : Constants.FontSize;
-        txtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size + 1);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, size + 1);
 
-        txtView.setTextColor(getContext().getResources().getColor(R.color.textLabel));
-        setTypeface(txtView);
-        return txtView;
+        button.setTextColor(getContext().getResources().getColor(R.color.textLabel));
+        setTypeface(button);
+        return button;
     }
 
     /**
@@ -364,7 +363,6 @@ public class FireFightersDetail_IAFF extends MainFragment implements View.OnClic
             mLinearParams.setMargins(CommonFunctions.convertDpToPixel(10, getContext()), CommonFunctions.convertDpToPixel(10, getContext()), CommonFunctions.convertDpToPixel(20, getContext()), 0);
             if (CommonFunctions.HasValue(label)) {
                 TextView txtLabel = getTextView(label, true);
-                DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
                 txtLabel.setTextColor(getContext().getResources().getColor(R.color.section_header));
                 txtLabel.setPadding(txtLabel.getPaddingLeft(), (int) CommonFunctions.dp2px(Resources.getSystem(), 5), txtLabel.getPaddingRight(), txtLabel.getPaddingBottom());
                 linearLayout.addView(txtLabel);
@@ -401,8 +399,7 @@ public class FireFightersDetail_IAFF extends MainFragment implements View.OnClic
      */
     public void ShowFloorMapID(String codeKey) {
         FFFMFloorMapParser_IAFF fffmFloorMapParser = new FFFMFloorMapParser_IAFF(getContext());
-        List<FloorMapListItem> listItems = new ArrayList<>();
-        listItems = fffmFloorMapParser.GetList();
+        List<FloorMapListItem> listItems = fffmFloorMapParser.GetList();
         fffmFloorMapParser.close();
 
         FFFMFloorMapDB_IAFF fffmFloorMapDB = new FFFMFloorMapDB_IAFF(getContext());
@@ -465,11 +462,9 @@ public class FireFightersDetail_IAFF extends MainFragment implements View.OnClic
     public void onClick(View view) {
         // Views are told apart by id. The tag carries the payload: PANEL for the location row,
         // FULL_NAME for the wall button.
-        String tag = null;
         switch (view.getId()) {
             case R.id.txtLocation:
-                tag = view.getTag().toString();
-                ShowFloorMapID(tag);
+                ShowFloorMapID(view.getTag().toString());
                 break;
 
             case R.id.txtNameOnWall:

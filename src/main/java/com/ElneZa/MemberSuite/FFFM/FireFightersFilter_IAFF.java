@@ -57,7 +57,7 @@ public class FireFightersFilter_IAFF extends BaseActivity {
     private static final String SP_FFFM_COUNTRY_DESC    = "FFFMCountryDesc";
     private static final String SP_FFFM_COUNTRY         = "FFFMCountry";
 
-    private CustomListView            inisializeview;
+    private CustomListView            listView;
     private MemberFilterAdapter       adapter;
 
     private String APP_Hint_Local_Number;
@@ -111,9 +111,9 @@ public class FireFightersFilter_IAFF extends BaseActivity {
         setHeader(getMessage(this,"APP_Search_Filter"));
         changeFontSize(this);
 
-        inisializeview=(CustomListView)findViewById(R.id.LlListView);
+        listView=findViewById(R.id.LlListView);
         footerView =  getLayoutInflater().inflate(R.layout.footer_button, null);
-        TextView txt = (TextView) footerView.findViewById(R.id.txtSave);
+        TextView txt = footerView.findViewById(R.id.txtSave);
         setBoldTypeface(txt);
         txt.setText(getMessage(this,"APP_Search"));
         txt.setBackgroundColor(Constants.brandcolor);
@@ -127,9 +127,9 @@ public class FireFightersFilter_IAFF extends BaseActivity {
                 finish();
             }
         });
-        inisializeview.addFooterView(footerView);
+        listView.addFooterView(footerView);
 
-        TextView backTextView=(TextView)findViewById(R.id.back);
+        TextView backTextView=findViewById(R.id.back);
         View llBackButton=findViewById(R.id.llBackButton);
         llBackButton.setVisibility(View.VISIBLE);
         backTextView.setText(getMessage(this,"APP_Back"));
@@ -143,10 +143,10 @@ public class FireFightersFilter_IAFF extends BaseActivity {
             }
         });
 
-        TextView imgSave = (TextView)findViewById(R.id.imgSave);
-        imgSave.setVisibility(View.VISIBLE);
-        imgSave.setText(getMessage(this,"APP_Reset_ALL"));
-        imgSave.setOnClickListener(new OnClickListener() {
+        TextView txtResetAll = findViewById(R.id.imgSave);
+        txtResetAll.setVisibility(View.VISIBLE);
+        txtResetAll.setText(getMessage(this,"APP_Reset_ALL"));
+        txtResetAll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reset clears every field to the same defaults used when no preference exists,
@@ -211,7 +211,7 @@ public class FireFightersFilter_IAFF extends BaseActivity {
      */
     private void Rebind() {
         adapter=new MemberFilterAdapter();
-        inisializeview.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
 
@@ -249,8 +249,8 @@ public class FireFightersFilter_IAFF extends BaseActivity {
         if (isRefresh) {
             WSResponce responce = new WSResponce(FireFightersFilter_IAFF.this);
             WSRequest wsRequest=new WSRequest(Constants.WSUrl + "/GetData", "",performResponce,WSResponce.METHOD_POST);
-            String xmlRequest = CommonFunctions.getValidationCodeParam("FFFM_STATE");
-            wsRequest.AddParameters("request body",CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes),"",xmlRequest));
+            String params = CommonFunctions.getValidationCodeParam("FFFM_STATE");
+            wsRequest.AddParameters("request body",CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes),"",params));
             wsRequest.SetUploadJsonResponce(true);
             wsRequest.SetdatabaseObj(stateDB);
 
@@ -263,8 +263,8 @@ public class FireFightersFilter_IAFF extends BaseActivity {
             // matters when a refresh runs over a filled table.
             stateDB.DeleteAllBeforeInsert = true;
             WSRequest wsRequest=new WSRequest(Constants.WSUrl + "/GetData", "",null,WSResponce.METHOD_POST);
-            String xmlRequest = CommonFunctions.getValidationCodeParam("FFFM_STATE");
-            wsRequest.AddParameters("request body",CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes),"",xmlRequest));
+            String params = CommonFunctions.getValidationCodeParam("FFFM_STATE");
+            wsRequest.AddParameters("request body",CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes),"",params));
             wsRequest.SetUploadJsonResponce(true);
             wsRequest.SetdatabaseObj(stateDB);
             return wsRequest;
@@ -280,8 +280,8 @@ public class FireFightersFilter_IAFF extends BaseActivity {
         if (isRefresh) {
             WSResponce responce = new WSResponce(FireFightersFilter_IAFF.this);
             WSRequest wsRequest=new WSRequest(Constants.WSUrl + "/GetData", "",performResponce,WSResponce.METHOD_POST);
-            String xmlRequest = CommonFunctions.getValidationCodeParam("FFFM_COUNTRY");
-            wsRequest.AddParameters("request body",CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes),"",xmlRequest));
+            String params = CommonFunctions.getValidationCodeParam("FFFM_COUNTRY");
+            wsRequest.AddParameters("request body",CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes),"",params));
             wsRequest.SetUploadJsonResponce(true);
             wsRequest.SetdatabaseObj(countryDB);
 
@@ -292,16 +292,17 @@ public class FireFightersFilter_IAFF extends BaseActivity {
         } else {
             countryDB.DeleteAllBeforeInsert = true;
             WSRequest wsRequest=new WSRequest(Constants.WSUrl + "/GetData", "",null,WSResponce.METHOD_POST);
-            String xmlRequest = CommonFunctions.getValidationCodeParam("FFFM_COUNTRY");
-            wsRequest.AddParameters("request body",CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes),"",xmlRequest));
+            String params = CommonFunctions.getValidationCodeParam("FFFM_COUNTRY");
+            wsRequest.AddParameters("request body",CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes),"",params));
             wsRequest.SetUploadJsonResponce(true);
             wsRequest.SetdatabaseObj(countryDB);
             return wsRequest;
         }
     }
     /**
-     * Ignores empty responses and responses containing "ERROR_MESSAGE"; any parsing exception is
-     * swallowed, so a bad payload leaves the chapter list as it was.
+     * Ignores empty responses and responses containing "ERROR_MESSAGE". Any other response replaces
+     * chapterList with what ChapterInfoParser reads; the parser catches its own errors, so a bad
+     * payload gives the chapters read up to that point, possibly none.
      */
     private RunnableResponse runnableChapter=new RunnableResponse() {
         @Override
@@ -324,8 +325,8 @@ public class FireFightersFilter_IAFF extends BaseActivity {
      */
     private WSRequest getChapterInfo() {
         WSRequest wsRequest=new WSRequest(Constants.WSUrl + "/GetData", "",runnableChapter,WSResponce.METHOD_POST);
-        String xmlRequest = CommonFunctions.getChapterInfoParam("");
-        wsRequest.AddParameters("request body",CommonFunctions.getRequestBody(getString(R.string.GetChapterInfo, this),"",xmlRequest));
+        String params = CommonFunctions.getChapterInfoParam("");
+        wsRequest.AddParameters("request body",CommonFunctions.getRequestBody(getString(R.string.GetChapterInfo, this),"",params));
         wsRequest.SetUploadJsonResponce(true);
         return wsRequest;
     }
@@ -391,8 +392,8 @@ public class FireFightersFilter_IAFF extends BaseActivity {
             // convertView is ignored and a new row inflated each time, so the listeners set below
             // are always attached to a fresh view.
             convertView = li.inflate(R.layout.member_filter_item, null);
-            TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-            TextView txtDesc = (TextView) convertView.findViewById(R.id.txtDesc);
+            TextView txtTitle = convertView.findViewById(R.id.txtTitle);
+            TextView txtDesc = convertView.findViewById(R.id.txtDesc);
             txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, (CommonActivity.isTablet ? Constants.TabletFontSize : Constants.FontSize) + 2);
             txtDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonActivity.isTablet ? Constants.TabletFontSize : Constants.FontSize);
             setBoldTypeface(txtTitle);
@@ -404,11 +405,11 @@ public class FireFightersFilter_IAFF extends BaseActivity {
                     setTitleDesc(txtTitle, txtDesc, "App_FFFM_Name", currentName);
                     // The field index passed here must agree with setTitleValue, getText and
                     // getHint.
-                    getListItem(convertView, SP_FFFM_NAME, 0);
+                    setTextEntryOnClick(convertView, SP_FFFM_NAME, 0);
                     break;
                 case 1:
                     setTitleDesc(txtTitle, txtDesc, "APP_Local_Number", currentLocalName);
-                    getListItem(convertView, SP_FFFM_LOCAL_NAME, 1);
+                    setTextEntryOnClick(convertView, SP_FFFM_LOCAL_NAME, 1);
                     break;
                 case 2:
                     setTitleDesc(txtTitle, txtDesc, "App_FFFM_State", currentStateDesc);
@@ -423,7 +424,7 @@ public class FireFightersFilter_IAFF extends BaseActivity {
                                 int stateCount = stateDB.GetCount();
                                 stateDB.close();
                                 if (stateCount > 0) {
-                                    TextView txtDesc = (TextView) v.findViewById(R.id.txtDesc);
+                                    TextView txtDesc = v.findViewById(R.id.txtDesc);
                                     showStates(txtDesc);
                                 } else {
                                     // Get states from server
@@ -440,7 +441,7 @@ public class FireFightersFilter_IAFF extends BaseActivity {
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TextView txtDesc = (TextView) v.findViewById(R.id.txtDesc);
+                            TextView txtDesc = v.findViewById(R.id.txtDesc);
                             showChapters(txtDesc);
                         }
                     });
@@ -457,7 +458,7 @@ public class FireFightersFilter_IAFF extends BaseActivity {
                             int countryCount = cntrDB.GetCount();
                             cntrDB.close();
                             if (countryCount > 0) {
-                                TextView txtDesc = (TextView) v.findViewById(R.id.txtDesc);
+                                TextView txtDesc = v.findViewById(R.id.txtDesc);
                                 showCountries(txtDesc);
                             } else {
                                 getCountry(true);
@@ -516,7 +517,7 @@ public class FireFightersFilter_IAFF extends BaseActivity {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
-                        TextView txtDesc = (TextView) view.findViewById(android.R.id.text1);
+                        TextView txtDesc = view.findViewById(android.R.id.text1);
                         setTypeface(txtDesc);
                         return view;
                     }
@@ -558,7 +559,7 @@ public class FireFightersFilter_IAFF extends BaseActivity {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
-                        TextView txtDesc = (TextView) view.findViewById(android.R.id.text1);
+                        TextView txtDesc = view.findViewById(android.R.id.text1);
                         setTypeface(txtDesc);
                         return view;
                     }
@@ -605,7 +606,7 @@ public class FireFightersFilter_IAFF extends BaseActivity {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View view = super.getView(position, convertView, parent);
-                    TextView txtDesc = (TextView) view.findViewById(android.R.id.text1);
+                    TextView txtDesc = view.findViewById(android.R.id.text1);
                     setTypeface(txtDesc);
                     return view;
                 }
@@ -670,15 +671,15 @@ public class FireFightersFilter_IAFF extends BaseActivity {
                     // Fonts are applied after show because the message and button views exist only
                     // then; button3 is the neutral button.
                     final AlertDialog dialog = builder.show();
-                    TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
-                    Button ok = (Button) dialog.findViewById(android.R.id.button3);
+                    TextView messageText = dialog.findViewById(android.R.id.message);
+                    Button ok = dialog.findViewById(android.R.id.button3);
                     setTypeface(messageText);
                     setTypeface(ok);
                 }
             });
         }
 
-        private void getListItem(View v,final String KEY_NAME,final int selectedField){
+        private void setTextEntryOnClick(View v,final String KEY_NAME,final int selectedField){
             v.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -734,11 +735,11 @@ public class FireFightersFilter_IAFF extends BaseActivity {
                             }).setNegativeButton(CommonActivity.getMessage(FireFightersFilter_IAFF.this,"APP_Cancel"), null);
 
                     final AlertDialog dialog = builder.show();
-                    TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
+                    TextView messageText = dialog.findViewById(android.R.id.message);
                     // button1 is the positive (Done) button and button2 the negative (Cancel)
                     // button.
-                    Button ok = (Button) dialog.findViewById(android.R.id.button1);
-                    Button cancel = (Button) dialog.findViewById(android.R.id.button2);
+                    Button ok = dialog.findViewById(android.R.id.button1);
+                    Button cancel = dialog.findViewById(android.R.id.button2);
                     setTypeface(messageText);
                     setTypeface(ok);
                     setTypeface(cancel);

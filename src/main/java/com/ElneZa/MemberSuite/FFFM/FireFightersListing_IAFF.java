@@ -116,7 +116,7 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
         trackView(AppSharedPref.getSelectedMenu());
         View view = inflater.inflate(R.layout.fragment_fire_fighters, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        mToolTipFrameLayout = (ToolTipRelativeLayout) view.findViewById(R.id.ttFrame);
+        mToolTipFrameLayout = view.findViewById(R.id.ttFrame);
         AppSharedPref.putBoolean(AppSharedPref.showAdds, true);
         updateAnalytics();
         return view;
@@ -136,15 +136,15 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
     private void getFFFMFloorMap() {
         WSResponce rs = new WSResponce(getContext());
         FFFMFloorMapParser_IAFF fdb = new FFFMFloorMapParser_IAFF(getContext());
-        FFFMFloorMapDB_IAFF dbMeetingCoordinate_IAFF = new FFFMFloorMapDB_IAFF(getContext());
+        FFFMFloorMapDB_IAFF coordinatesDB = new FFFMFloorMapDB_IAFF(getContext());
         if (fdb.GetCount() < 1) {
             rs.AddRequest(AddFFFMFloorMap());
         }
-        if (dbMeetingCoordinate_IAFF.GetCount() < 1) {
+        if (coordinatesDB.GetCount() < 1) {
             rs.AddRequest(AddFFFMFloorMapCoordinates());
         }
         fdb.close();
-        dbMeetingCoordinate_IAFF.close();
+        coordinatesDB.close();
 
         if (rs.GetReqCount() > 0) {
             rs.Start();
@@ -155,8 +155,8 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
         FFFMFloorMapParser_IAFF fdb = new FFFMFloorMapParser_IAFF(getContext());
         fdb.DeleteAllBeforeInsert = true;
         WSRequest req = new WSRequest(Constants.WSUrl + "/GetData", "", runFFFMFloorMap, WSResponce.METHOD_POST);
-        String item_code = getFLOOR_MAP_IAFF_Param("FFFM");
-        req.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.GetFFFMFloorMap, this), "", item_code));
+        String param = getFLOOR_MAP_IAFF_Param("FFFM");
+        req.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.GetFFFMFloorMap, this), "", param));
         req.SetUploadJsonResponce(true);
         req.SetdatabaseObj(fdb);
         return req;
@@ -205,7 +205,7 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
 
     @Override
     public LinearLayout GetListParantView() {
-        return (LinearLayout) getView().findViewById(R.id.LLListEvents);
+        return getView().findViewById(R.id.LLListEvents);
     }
 
     /**
@@ -225,8 +225,8 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
             LLPageNo.setVisibility(View.GONE);
             recyclerView.SetNoItemMessage("", txtMessage);
             recyclerView.setFastScrollEnabled(false);
-            FireFightersDB_IAFF dbEventInfo = new FireFightersDB_IAFF(getContext());
-            Cursor c = dbEventInfo.GetList(Search);
+            FireFightersDB_IAFF fireFightersDB = new FireFightersDB_IAFF(getContext());
+            Cursor c = fireFightersDB.GetList(Search);
             // After a load-more, the old row count becomes the scroll target, so the list lands on
             // the first newly appended row. Otherwise the first visible row is kept, so a rebind
             // does not jump back to the top.
@@ -334,14 +334,14 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
     }
 
     /**
-     * The parameter is the current page and shadows the static total. For example, page 2 of 5
-     * reads "Page 2 of 5".
+     * pageNo is the current page; the total comes from the static totalPages. For example, page 2
+     * of 5 reads "Page 2 of 5".
      */
-    void setPageText(int totalPages) {
+    void setPageText(int pageNo) {
         if (txtPageNo == null) {
-            txtPageNo = (TextView) getView().findViewById(R.id.txtPageNo);
+            txtPageNo = getView().findViewById(R.id.txtPageNo);
         }
-        txtPageNo.setText("Page " + totalPages + " of " + FireFightersListing_IAFF.totalPages);
+        txtPageNo.setText("Page " + pageNo + " of " + FireFightersListing_IAFF.totalPages);
     }
 
     @Override
@@ -373,9 +373,9 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
      * parseInt throw.
      */
     private void performLoadMore() {
-        FireFightersDB_IAFF dbVideos = new FireFightersDB_IAFF(getContext());
-        FireFighters_IAFF fireFighters = dbVideos.GetLastRecord();
-        dbVideos.close();
+        FireFightersDB_IAFF fireFightersDB = new FireFightersDB_IAFF(getContext());
+        FireFighters_IAFF fireFighters = fireFightersDB.GetLastRecord();
+        fireFightersDB.close();
         if (fireFighters != null) {
             TOTAL_COUNT = CommonFunctions.HasValue(fireFighters.TOTAL_COUNT) ? Integer.parseInt(fireFighters.TOTAL_COUNT) : 0;
             int row_num = CommonFunctions.HasValue(fireFighters.ROW_NUM) ? Integer.parseInt(fireFighters.ROW_NUM) : 0;
@@ -391,12 +391,12 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
 
     @Override
     public void performOncreate() {
-        LLPageNo = (LinearLayout) getView().findViewById(R.id.LLPageNo);
-        txtPageNo = (TextView) getView().findViewById(R.id.txtPageNo);
-        txtMessage = (TextView) getView().findViewById(R.id.txtMessage);
-        txtMessageClick = (TextView) getView().findViewById(R.id.txtMessageClick);
+        LLPageNo = getView().findViewById(R.id.LLPageNo);
+        txtPageNo = getView().findViewById(R.id.txtPageNo);
+        txtMessage = getView().findViewById(R.id.txtMessage);
+        txtMessageClick = getView().findViewById(R.id.txtMessageClick);
         setBoldTypeface(txtPageNo);
-        imgMore = (ImageView) getView().findViewById(R.id.imgMore);
+        imgMore = getView().findViewById(R.id.imgMore);
         imgMore.setImageDrawable(GetDrawable(R.drawable.more_icon, brandcolor));
         imgMore.setOnClickListener(this);
         imgMore.setVisibility(View.GONE);
@@ -404,13 +404,13 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
     }
 
     private void tabClick() {
-        FireFightersDB_IAFF dbVideos = new FireFightersDB_IAFF(getContext());
+        FireFightersDB_IAFF fireFightersDB = new FireFightersDB_IAFF(getContext());
         // The filter screen opens by itself only when the table is empty and this is the first
         // pass. firstTime is cleared here, so an empty result, as of a search that finds nobody,
         // does not open it.
-        boolean showFilter = dbVideos.GetCount() == 0 && firstTime;
+        boolean showFilter = fireFightersDB.GetCount() == 0 && firstTime;
         firstTime = false;
-        dbVideos.close();
+        fireFightersDB.close();
         if (showFilter) {
             startActivityForResult(new Intent(getContext(), FireFighterFilter.class), 500);
         } else {
@@ -534,17 +534,17 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
     }
 
     private void RetryDialog(String msg) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-        builder1.setTitle(getMessage(getContext(), "APP_Warning_dots"));
-        builder1.setMessage(msg);
-        builder1.setPositiveButton(getMessage(getContext(), "APP_Retry"),
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getMessage(getContext(), "APP_Warning_dots"));
+        builder.setMessage(msg);
+        builder.setPositiveButton(getMessage(getContext(), "APP_Retry"),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Retry replaces the list unless the failed call was a load-more.
                         getList(!fromLoadMore);
                     }
                 });
-        builder1.setNegativeButton(getMessage(getContext(), "APP_Cancel"),
+        builder.setNegativeButton(getMessage(getContext(), "APP_Cancel"),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // A cancelled load-more gives back the page that performLoadMore raised.
@@ -556,14 +556,13 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
                         }
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.create().show();
     }
 
     public void showDetail(FireFighters_IAFF details) {
-        FireFightersDetail_IAFF obj = new FireFightersDetail_IAFF().newInstance(details);
-        obj.Header = getMessage(getContext(), "APP_Details");
-        ShowDetailView(obj, obj.Header);
+        FireFightersDetail_IAFF detail = new FireFightersDetail_IAFF().newInstance(details);
+        detail.Header = getMessage(getContext(), "APP_Details");
+        ShowDetailView(detail, detail.Header);
         getHomeInstance().hideBottomNavigation();
     }
 
@@ -574,9 +573,9 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         firstTime = false;
-        FireFightersDB_IAFF dbVideos = new FireFightersDB_IAFF(getContext());
-        int total = dbVideos.GetCount();
-        dbVideos.close();
+        FireFightersDB_IAFF fireFightersDB = new FireFightersDB_IAFF(getContext());
+        int total = fireFightersDB.GetCount();
+        fireFightersDB.close();
         if (requestCode == 500 && resultCode == Activity.RESULT_OK) {
             resetAll();
             updateAnalytics();
@@ -662,28 +661,28 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
             FireFireterHolder parentHolder = (FireFireterHolder) holder;
-            FireFighters_IAFF obj = FireFightersDB_IAFF.CursorToObj(cursor);
+            FireFighters_IAFF fireFighter = FireFightersDB_IAFF.CursorToObj(cursor);
 
-            parentHolder.txtName.setText(obj.FULL_NAME);
+            parentHolder.txtName.setText(fireFighter.FULL_NAME);
 
             // The net effect is that the photo is shown and the text avatar is hidden. Glide shows
             // the placeholder until the picture loads.
             parentHolder.imgUser.setVisibility(View.GONE);
             parentHolder.txtUser.setVisibility(View.GONE);
             parentHolder.imgUser.setVisibility(View.VISIBLE);
-            Glide.with(parentHolder.imgUser).load(obj.PICTURE)
+            Glide.with(parentHolder.imgUser).load(fireFighter.PICTURE)
                     .placeholder(R.drawable.ic_default_member)
                     .circleCrop()
                     .into(parentHolder.imgUser);
 
-            setTextOrHide(parentHolder.txtAddress, obj.LOCAL_NUMBER);
+            setTextOrHide(parentHolder.txtAddress, fireFighter.LOCAL_NUMBER);
 
             setTypeface(parentHolder.txtAddress);
             setTypeface(parentHolder.txtName);
 
             // The bound object is kept on the row view, so a click opens the row's current data
             // even after the view is recycled.
-            parentHolder.rowView.setTag(obj);
+            parentHolder.rowView.setTag(fireFighter);
             parentHolder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -692,7 +691,7 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
                 }
             });
             // A section header is due when the first letter differs from the previous row's
-            String nextHeader = "";
+            String header = "";
             String currentChar = "";
             String sortcolumn = MainDB.getString(cursor, "sortcolumn");
             boolean showing = false;
@@ -706,24 +705,24 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
                 // cursor to the row being bound. The rest of this method and the adapter still
                 // read from that position.
                 if (cursor.moveToPrevious()) {
-                    nextHeader = MainDB.getString(cursor, "sortcolumn");
-                    if (CommonFunctions.HasValue(nextHeader)) {
-                        nextHeader = nextHeader.trim();
-                        nextHeader = nextHeader.substring(0, 1).toUpperCase();
+                    header = MainDB.getString(cursor, "sortcolumn");
+                    if (CommonFunctions.HasValue(header)) {
+                        header = header.trim();
+                        header = header.substring(0, 1).toUpperCase();
                     } else {
-                        nextHeader = "";
+                        header = "";
                     }
-                    nextHeader = sections.contains(nextHeader) ? nextHeader : "#";
+                    header = sections.contains(header) ? header : "#";
                     cursor.moveToNext();
-                    showing = !currentChar.equals(nextHeader);
+                    showing = !currentChar.equals(header);
                 } else {
                     // The first row has no previous row, so it always gets a header.
                     showing = true;
                 }
-                nextHeader = currentChar;
+                header = currentChar;
             }
             if (showing) {
-                parentHolder.txtListHeader.setText(nextHeader);
+                parentHolder.txtListHeader.setText(header);
                 parentHolder.llDividerView.setVisibility(View.GONE);
             } else {
                 parentHolder.txtListHeader.setText("");
@@ -748,17 +747,17 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
             public FireFireterHolder(View rowView) {
                 super(rowView);
                 this.rowView = rowView;
-                llFrame = (LinearLayout) rowView.findViewById(R.id.llFrame);
-                btnStatus = (MaterialButton) itemView.findViewById(R.id.btnStatus);
+                llFrame = rowView.findViewById(R.id.llFrame);
+                btnStatus = itemView.findViewById(R.id.btnStatus);
 
-                txtName = (TextView) rowView.findViewById(R.id.txtTitle);
-                txtAddress = (TextView) rowView.findViewById(R.id.txtAddress);
-                txtPending = (TextView) rowView.findViewById(R.id.txtPending);
+                txtName = rowView.findViewById(R.id.txtTitle);
+                txtAddress = rowView.findViewById(R.id.txtAddress);
+                txtPending = rowView.findViewById(R.id.txtPending);
 
-                imgUser = (ImageView) rowView.findViewById(R.id.imgUser);
-                txtUser = (TextView) rowView.findViewById(R.id.txtUser);
+                imgUser = rowView.findViewById(R.id.imgUser);
+                txtUser = rowView.findViewById(R.id.txtUser);
                 llDividerView = rowView.findViewById(R.id.llDividerView);
-                txtListHeader = (TextView) rowView.findViewById(R.id.txtListHeader);
+                txtListHeader = rowView.findViewById(R.id.txtListHeader);
             }
         }
     }
@@ -777,7 +776,7 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
         showFilterToolTip = false;
         View customView = LayoutInflater.from(getContext()).inflate(R.layout.custom_tooltip, null);
 
-        TextViewPlus txtDesc = (TextViewPlus) customView.findViewById(R.id.txtDesc);
+        TextViewPlus txtDesc = customView.findViewById(R.id.txtDesc);
         String desc = "";
         if (isFiltered) {
             String tDirectoryCount = CommonFunctions.getRoundedCount(TOTAL_COUNT);
@@ -793,7 +792,7 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
         txtDesc.setTypeface(getTypeface());
 
         ToolTip toolTip;
-        TextViewPlus txtDone = (TextViewPlus) customView.findViewById(R.id.txtDone);
+        TextViewPlus txtDone = customView.findViewById(R.id.txtDone);
         txtDone.setText(getMessage(getContext(), "APP_OK"));
         txtDone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -835,7 +834,7 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
         gd.setColor(enabled ? Constants.brandcolor : Color.parseColor("#999999"));
         gd.setCornerRadius(CommonFunctions.convertDpToPixel(5, getContext()));
         // setBackground exists only from API 16. Older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             txt.setBackground(gd);
         } else {
             txt.setBackgroundDrawable(gd);
@@ -882,16 +881,16 @@ public class FireFightersListing_IAFF extends BaseEventDetailFragment implements
     protected String getSearchParams() {
         String params = "";
         String mfirename = AppSharedPref.getString("FFFMName", "");
-        String mcustomer_code = AppSharedPref.getString("FFFMLocalName", "");
+        String mlocal_number = AppSharedPref.getString("FFFMLocalName", "");
         String mcity = AppSharedPref.getString("FFFMCityCode", "");
         String mstate = AppSharedPref.getString("FFFMState", "");
         String mcountry = AppSharedPref.getString("FFFMCountryDesc", "");
 
-        if (CommonFunctions.HasValue(mcustomer_code)) {
+        if (CommonFunctions.HasValue(mlocal_number)) {
             if (CommonFunctions.HasValue(params)) {
-                params += ",LOCAL_NUMBER=" + mcustomer_code;
+                params += ",LOCAL_NUMBER=" + mlocal_number;
             } else {
-                params = "LOCAL_NUMBER=" + mcustomer_code;
+                params = "LOCAL_NUMBER=" + mlocal_number;
             }
         }
         if (CommonFunctions.HasValue(mfirename)) {

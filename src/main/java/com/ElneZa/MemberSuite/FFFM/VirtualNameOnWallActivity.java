@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -44,7 +43,7 @@ public class VirtualNameOnWallActivity extends BaseActivity {
             findViewById(R.id.LLHeader).setVisibility(View.VISIBLE);
         }
 
-        TextView imgCancel = (TextView) findViewById(R.id.imgCancel);
+        TextView imgCancel = findViewById(R.id.imgCancel);
         imgCancel.setText(getMessage(this, "APP_Cancel"));
         // Tablets get the tablet button size plus 2sp; phones get the normal size plus 3sp.
         int size = isTablet ? Constants.NormalTabletButtonFontSize + 2 : Constants.NormalFontSize + 3;
@@ -57,7 +56,7 @@ public class VirtualNameOnWallActivity extends BaseActivity {
             }
         });
 
-        TextView headerName = ((TextView) findViewById(R.id.txtHeader));
+        TextView headerName = findViewById(R.id.txtHeader);
         headerName.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? 25 : 18);
 
         String name = "";
@@ -67,7 +66,7 @@ public class VirtualNameOnWallActivity extends BaseActivity {
             name = getIntent().getStringExtra("name");
         }
 
-        AutoResizeTextView textOnWall = (AutoResizeTextView) findViewById(R.id.textNameOnWall);
+        AutoResizeTextView textOnWall = findViewById(R.id.textNameOnWall);
         textOnWall.setText(CommonFunctions.HasValue(name)? name :"---");
         setTypeface(textOnWall);
     }
@@ -77,14 +76,13 @@ public class VirtualNameOnWallActivity extends BaseActivity {
         // Below API 21, FLAG_LAYOUT_NO_LIMITS lets the window draw under the system bars. The
         // margins then push the header below the status bar and lift the root above the navigation
         // bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            if(Build.VERSION.SDK_INT < 21){
-                Window w = getWindow();
-                w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
 
-            RelativeLayout header = (RelativeLayout) findViewById(R.id.headerId);
+            RelativeLayout header = findViewById(R.id.headerId);
             // These casts expect the header's parent to be a RelativeLayout and the root's parent
             // to be a FrameLayout. Changing either parent type makes this throw
             // ClassCastException.
@@ -93,7 +91,7 @@ public class VirtualNameOnWallActivity extends BaseActivity {
             header.setLayoutParams(parms);
             header.setLayoutParams(parms);
 
-            RelativeLayout root = (RelativeLayout) findViewById(R.id.rootView);
+            RelativeLayout root = findViewById(R.id.rootView);
             FrameLayout.LayoutParams rootParms = (FrameLayout.LayoutParams) root.getLayoutParams();
             rootParms.setMargins(0, 0, 0, AppSharedPref.getNavigationBarMargin());
             root.setLayoutParams(rootParms);

@@ -1,7 +1,7 @@
 package com.ElneZa.MemberSuite.bean;
 
 /**
- * Unlike the other beans, this class is not Serializable.
+ * Not Serializable.
  */
 public class ValidationDropDown_IAFF
 {

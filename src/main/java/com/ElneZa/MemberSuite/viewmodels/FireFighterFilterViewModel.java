@@ -35,10 +35,6 @@ public class FireFighterFilterViewModel extends ViewModel {
         mCategoryRepo = DistrictRepository.getInstance();
         mCountryRepo = FFFMCountryRepository.getInstance();
         mStateRepo = FFFMStatesRepository.getInstance();
-        boolean prefilled = false;
-        if (getCountries() != null) {
-            prefilled = (getCountries().length != 0);
-        }
 
         WSResponce responce = new WSResponce(context);
         responce.AddRequest(mCategoryRepo.loadCategories());
@@ -104,8 +100,7 @@ public class FireFighterFilterViewModel extends ViewModel {
             String[] usaList = mCountryRepo.getUSAList();
             for (int i = 0; i < usaList.length; i++) {
                 if (mCountryRepo.isCountryExist(usaList[i])) {
-                    result = usaList[i];
-                    return result;
+                    return usaList[i];
                 }
             }
         }
@@ -121,8 +116,7 @@ public class FireFighterFilterViewModel extends ViewModel {
             String[] usaList = mCountryRepo.getUSAList();
             for (int i = 0; i < usaList.length; i++) {
                 if (getStateCount(usaList[i]) > 0) {
-                    result = usaList[i];
-                    return result;
+                    return usaList[i];
                 }
             }
         }
@@ -153,8 +147,8 @@ public class FireFighterFilterViewModel extends ViewModel {
     }
 
     /**
-     * Only "MemState", "MemCity" and "MemCountry" survive this reset, so the getDefault methods
-     * still return the member's stored values afterwards.
+     * Leaves "MemState", "MemCity" and "MemCountry" as they are, so the getDefault methods still
+     * return the member's stored values afterwards.
      */
     public void resetMemberFilterPref() {
         AppSharedPref.putString("MemZip", "");
