@@ -51,8 +51,8 @@ public class MessageDetail extends MainFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         otherId = getArguments() != null ? getArguments().getString("userId", "") : "";
         View view = inflater.inflate(R.layout.message_detail, container, false);
-        llMessages = (LinearLayout) view.findViewById(R.id.llMessages);
-        txtMessage = (TextView) view.findViewById(R.id.txtMessage);
+        llMessages = view.findViewById(R.id.llMessages);
+        txtMessage = view.findViewById(R.id.txtMessage);
         return view;
     }
 

@@ -53,13 +53,13 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.member_locator_lr, container, false);
-        txtMessage = (TextView) view.findViewById(R.id.txtMessage);
+        txtMessage = view.findViewById(R.id.txtMessage);
         return view;
     }
 
     @Override
     public LinearLayout GetListParantView() {
-        return (LinearLayout) getView().findViewById(R.id.LLListEvents);
+        return getView().findViewById(R.id.LLListEvents);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
     @Override
     public void ShowButtons() {
         super.ShowButtons();
-        ImageView imgFilter = (ImageView) getHomeInstance().findViewById(R.id.imgFilter);
+        ImageView imgFilter = getHomeInstance().findViewById(R.id.imgFilter);
         imgFilter.setImageResource(isFiltered() ? R.drawable.ic_filter_filled_new : R.drawable.ic_filter);
         imgFilter.setVisibility(View.VISIBLE);
         imgFilter.setOnClickListener(this);
@@ -251,9 +251,9 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
             final UserInfo member = members.get(position);
             View row = holder.itemView;
             ((TextView) row.findViewById(R.id.txtTitle)).setText(member.FULL_NAME);
-            setTextOrHide((TextView) row.findViewById(R.id.txtAddress), member.LIST_LINE_2, false);
-            ImageView imgUser = (ImageView) row.findViewById(R.id.imgUser);
-            TextView txtUser = (TextView) row.findViewById(R.id.txtUser);
+            setTextOrHide(row.findViewById(R.id.txtAddress), member.LIST_LINE_2, false);
+            ImageView imgUser = row.findViewById(R.id.imgUser);
+            TextView txtUser = row.findViewById(R.id.txtUser);
             boolean initials = !member.IS_COMPANY_RECORD && member.IS_SHOW_INITIAL_CHARACTER_NAME;
             imgUser.setVisibility(initials ? View.GONE : View.VISIBLE);
             txtUser.setVisibility(initials ? View.VISIBLE : View.GONE);

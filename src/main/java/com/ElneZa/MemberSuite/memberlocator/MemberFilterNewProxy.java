@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
@@ -43,12 +44,12 @@ import java.util.List;
 
 public class MemberFilterNewProxy extends BaseActivity {
 	
-	private ImageView imgFilter;
-	private TextView txtCancel;
+	private ImageView imgClose;
+	private TextView txtReset;
 	private MaterialButton btnApply;
 	
-	private List<String> array = new ArrayList<String>();
-	private List<String> arrayCode = new ArrayList<String>();
+	private List<String> categoryNames = new ArrayList<String>();
+	private List<String> categoryCodeList = new ArrayList<String>();
 	private List<String> markerCode = new ArrayList<String>();
 	private ChipGroup chipGroupCategory;
 	private boolean[] selected = null;
@@ -58,7 +59,7 @@ public class MemberFilterNewProxy extends BaseActivity {
 	private boolean WScalled = false;
 
 	//Shared Pref Values
-	private String CurrentName = "";
+	private String CurrentFirstName = "";
 	private String CurrentLastName = "";
 	private String CurrentLocalName = "";
 	private String CurrentLocalNumber = "";
@@ -133,15 +134,15 @@ public class MemberFilterNewProxy extends BaseActivity {
 		
 		setHeader(getMessage(this,"APP_Search_Filter"));
 		ChangeHeaderColor();
-		txtCancel = (TextView)findViewById(R.id.imgSave);
-		txtCancel.setVisibility(View.VISIBLE);
-		txtCancel.setText(getMessage(this,"APP_Reset"));
-		txtCancel.setOnClickListener(clickListenerNew);
+		txtReset = findViewById(R.id.imgSave);
+		txtReset.setVisibility(View.VISIBLE);
+		txtReset.setText(getMessage(this,"APP_Reset"));
+		txtReset.setOnClickListener(clickListenerNew);
 		
-		imgFilter = (ImageView)findViewById(R.id.imgCLear);
-		imgFilter.setImageResource(R.drawable.ic_close_white_24dp);
-		imgFilter.setVisibility(View.VISIBLE);
-		imgFilter.setOnClickListener(clickListenerNew);
+		imgClose = findViewById(R.id.imgCLear);
+		imgClose.setImageResource(R.drawable.ic_close_white_24dp);
+		imgClose.setVisibility(View.VISIBLE);
+		imgClose.setOnClickListener(clickListenerNew);
 		
 		btnApply = findViewById(R.id.btnApply);
 		btnApply.setBackgroundTintList(ColorStateList.valueOf(Constants.brandcolor));
@@ -149,7 +150,7 @@ public class MemberFilterNewProxy extends BaseActivity {
 		btnApply.setOnClickListener(clickListenerNew);
 
 		//Set Data from Shared Pref
-		CurrentName = AppSharedPref.getString("MemTitle", "");
+		CurrentFirstName = AppSharedPref.getString("MemTitle", "");
 		CurrentLastName = AppSharedPref.getString("MemLastName", "");
 		CurrentLocalName = AppSharedPref.getString("MemLocalName", "");
 		CurrentLocalNumber = AppSharedPref.getString("MemLocalNumber", "");
@@ -169,32 +170,32 @@ public class MemberFilterNewProxy extends BaseActivity {
 				@Override
 				public void onChanged(Boolean isRetrieving) {
 					if (!isRetrieving) {
-						array = memberFilterViewModel.getCategories().getValue();
-						arrayCode = memberFilterViewModel.getCategoryCodes().getValue();
+						categoryNames = memberFilterViewModel.getCategories().getValue();
+						categoryCodeList = memberFilterViewModel.getCategoryCodes().getValue();
 						markerCode = memberFilterViewModel.getMarkerCodes().getValue();
 						setCategory();
 					}
 				}
 			});
 		} else {
-			array = memberFilterViewModel.getCategories().getValue();
-			arrayCode = memberFilterViewModel.getCategoryCodes().getValue();
+			categoryNames = memberFilterViewModel.getCategories().getValue();
+			categoryCodeList = memberFilterViewModel.getCategoryCodes().getValue();
 			markerCode = memberFilterViewModel.getMarkerCodes().getValue();
 			setCategory();
 		}
 
-		edtFirstName = (CustomEditText) findViewById(R.id.edtFirstName);
-		edtLastName = (CustomEditText) findViewById(R.id.edtLastName);
-		edtLocalName = (CustomEditText) findViewById(R.id.edtLocalName);
-		edtLocalNumber = (CustomEditText) findViewById(R.id.edtLocalNumber);
-		edtCity = (CustomEditText) findViewById(R.id.edtCity);
-		edtState = (CustomEditText) findViewById(R.id.edtState);
+		edtFirstName = findViewById(R.id.edtFirstName);
+		edtLastName = findViewById(R.id.edtLastName);
+		edtLocalName = findViewById(R.id.edtLocalName);
+		edtLocalNumber = findViewById(R.id.edtLocalNumber);
+		edtCity = findViewById(R.id.edtCity);
+		edtState = findViewById(R.id.edtState);
 		txtCategory = findViewById(R.id.txtCategory);
 		txtCategory.setText(getMessage(this,"APP_Category"));
-		txtSearchBy = (TextViewPlus) findViewById(R.id.txtSearchBy);
+		txtSearchBy = findViewById(R.id.txtSearchBy);
 		txtSearchBy.setText(getMessage(this,"App_MemberFilter_Searchby"));
-		txtCountry = (TextViewPlus) findViewById(R.id.txtCountry);
-		txtChapter = (TextViewPlus) findViewById(R.id.txtChapter);
+		txtCountry = findViewById(R.id.txtCountry);
+		txtChapter = findViewById(R.id.txtChapter);
 		txtChapter.setText(getMessage(this,"APP_Dis_Dist_Rec"));
 		txtChapter.setTag("donotchangefont");
 		txtChapter.setOnClickListener(clickListenerNew);
@@ -233,34 +234,35 @@ public class MemberFilterNewProxy extends BaseActivity {
 	}
 
 	/**
-	 * The first call builds one chip per category. selected, array and arrayCode are parallel by
-	 * index, so array and arrayCode must have the same length and order.
+	 * The first call builds one chip per category. selected, categoryNames and categoryCodeList
+	 * are parallel by index, so categoryNames and categoryCodeList must have the same length and
+	 * order.
 	 */
 	private void setCategory() {
 
 		if (chipGroupCategory == null) {
 			chipGroupCategory = findViewById(R.id.chipGroupCategory);
-			if (array.size() > 0) {
+			if (categoryNames.size() > 0) {
 				// Every chip starts unselected unless its code appears in the stored categories
 				// below.
-				selected = new boolean[array.size()];
+				selected = new boolean[categoryNames.size()];
 			} else {
 				selected = new boolean[0];
 			}
-			// The whole category section is hidden when the APP_Category_ML message is empty.
+			// The category chips are hidden when the APP_Category_ML message is empty.
 			if (isCategoryNeeded()) {
 				if (CommonFunctions.HasValue(CurrentCategory)) {
 					// Stored codes are pipe-separated and matched without regard to case. For
 					// example, "a|C" against codes [A, B, C] marks indexes 0 and 2.
 					String[] curCategory = CurrentCategory.split("\\|");
 					for (int i = 0; i < curCategory.length; i++) {
-						for (int j = 0; j < arrayCode.size(); j++) {
-							if (curCategory[i].equalsIgnoreCase(arrayCode.get(j)))
+						for (int j = 0; j < categoryCodeList.size(); j++) {
+							if (curCategory[i].equalsIgnoreCase(categoryCodeList.get(j)))
 								selected[j] = true;
 						}
 					}
 				}
-				for (int i = 0; i < array.size(); i++) {
+				for (int i = 0; i < categoryNames.size(); i++) {
 
 					Chip chip = new Chip(this);
 					// Each chip gets its own drawable from the resource, so restyling one chip
@@ -270,7 +272,7 @@ public class MemberFilterNewProxy extends BaseActivity {
 						chipDrawable.setChipBackgroundColor(ColorStateList.valueOf(Constants.brandcolor));
 						chipDrawable.setChipStrokeWidthResource(R.dimen.dp_0);
 						chipDrawable.setChipStrokeColor(null);
-						chip.setTextColor(Color.parseColor("#ffffffff"));
+						chip.setTextColor(Color.WHITE);
 						chip.setChipDrawable(chipDrawable);
 						chip.setChecked(true);
 						chip.setChipIconVisible(false);
@@ -280,7 +282,7 @@ public class MemberFilterNewProxy extends BaseActivity {
 						chip.setChipIconVisible(true);
 					}
 
-					chip.setText(array.get(i));
+					chip.setText(categoryNames.get(i));
 
 					// The index is copied into an effectively final local so the listener can
 					// capture it.
@@ -298,7 +300,7 @@ public class MemberFilterNewProxy extends BaseActivity {
 								chipDrawable.setChipBackgroundColor(ColorStateList.valueOf(Constants.brandcolor));
 								chipDrawable.setChipStrokeWidthResource(R.dimen.dp_0);
 								chipDrawable.setChipStrokeColor(null);
-								chip.setTextColor(Color.parseColor("#ffffffff"));
+								chip.setTextColor(Color.WHITE);
 								isCategoryChanged = true;
 								chip.setChipIconVisible(false);
 							} else {
@@ -325,29 +327,26 @@ public class MemberFilterNewProxy extends BaseActivity {
 		}
 		else {
 			// reset to default 
-			selected = new boolean[array.size()];
+			selected = new boolean[categoryNames.size()];
 			chipGroupCategory.clearCheck();
 		}
 	}
 
 	private void setCountry() {
-		String country = memberFilterViewModel.getDefaultCountry();
-		setCountry(country);
+		setCountry(memberFilterViewModel.getDefaultCountry());
 	}
 
 	private void setState() {
-		String city = memberFilterViewModel.getDefaultState();
-		edtState.setText(city);
+		edtState.setText(memberFilterViewModel.getDefaultState());
 	}
 
 	private void setCity() {
 		edtCity.setHint(getMessage(this,"APP_City"));
-		String city = memberFilterViewModel.getDefaultCity();
-		edtCity.setText(city);
+		edtCity.setText(memberFilterViewModel.getDefaultCity());
 	}
 
 	private void setName() {
-		edtFirstName.setText(CommonFunctions.HasValue(CurrentName) ? CurrentName : "");
+		edtFirstName.setText(CommonFunctions.HasValue(CurrentFirstName) ? CurrentFirstName : "");
 		String firstName = getMessage(this,"App_First_Name");
 		// When the localized label is empty, the generic search hint is used instead.
 		edtFirstName.setHint(!CommonFunctions.HasValue(firstName) ? getMessage(this,"APP_Dir_Search_Name_hint") : firstName);
@@ -381,12 +380,12 @@ public class MemberFilterNewProxy extends BaseActivity {
 			edtCity.setText("");
 		}
 		// This must follow setText above, because the state count is looked up from the country
-		// text now shown. Input type 0 stops typing so the state comes from the picker. Input type
-		// 1 allows free text when the country has no state list.
+		// text now shown. InputType.TYPE_NULL stops typing so the state comes from the picker.
+		// InputType.TYPE_CLASS_TEXT allows free text when the country has no state list.
 		if (getStateCount() > 0)
-			edtState.setInputType(0);
+			edtState.setInputType(InputType.TYPE_NULL);
 		else
-			edtState.setInputType(1);
+			edtState.setInputType(InputType.TYPE_CLASS_TEXT);
 	}
 
 	public void Actions()  {
@@ -448,7 +447,7 @@ public class MemberFilterNewProxy extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start,
 					int before, int count) {
 				// response to Name
-				CurrentName = s.toString();
+				CurrentFirstName = s.toString();
 				changeButtonActions();
 			}
 		});
@@ -463,7 +462,7 @@ public class MemberFilterNewProxy extends BaseActivity {
 
 			public void onTextChanged(CharSequence s, int start,
 					int before, int count) {
-				// response to Name
+				// response to Last Name
 				CurrentLastName = s.toString();
 				changeButtonActions();
 			}
@@ -479,7 +478,7 @@ public class MemberFilterNewProxy extends BaseActivity {
 
 			public void onTextChanged(CharSequence s, int start,
 					int before, int count) {
-				// response to Firms
+				// response to Local Name
 				CurrentLocalName = s.toString();
 				changeButtonActions();
 			}
@@ -502,13 +501,11 @@ public class MemberFilterNewProxy extends BaseActivity {
 		});
 	}
 	private int getStateCount() {
-		String selCountry = getCountry();
-		return memberFilterViewModel.getStateCount(selCountry);
+		return memberFilterViewModel.getStateCount(getCountry());
 	}
 
 	private String getCountry() {
-		String prvCountry = txtCountry.getText().toString().trim();
-		return memberFilterViewModel.getCountryForStates(prvCountry);
+		return memberFilterViewModel.getCountryForStates(txtCountry.getText().toString().trim());
 	}
 
 	@Override
@@ -569,9 +566,9 @@ public class MemberFilterNewProxy extends BaseActivity {
 				storeInSharedPrefNew();
 				setResult(Activity.RESULT_OK);
 				finish();
-			} else if (v == txtCancel) {
+			} else if (v == txtReset) {
 				resetToDefault();
-			} else if (v == imgFilter) {
+			} else if (v == imgClose) {
 				// Closing finishes without saving and without setting RESULT_OK.
 				finish();
 			} else if (v == txtChapter) {
@@ -587,7 +584,7 @@ public class MemberFilterNewProxy extends BaseActivity {
 		CurrentAddress = "";
 		CurrentCategory = "";
 		CurrentCategoryDesc = "";
-		CurrentName = "";
+		CurrentFirstName = "";
 		CurrentLastName = "";
 		CurrentLocalName = "";
 		CurrentLocalNumber = "";
@@ -621,7 +618,7 @@ public class MemberFilterNewProxy extends BaseActivity {
 
 
 	private void storeInSharedPrefNew() {
-		String title = edtFirstName.getText().toString().trim();
+		String firstName = edtFirstName.getText().toString().trim();
 		String lastName = edtLastName.getText().toString().trim();
 		String localName = edtLocalName.getText().toString().trim();
 		String localNumber = edtLocalNumber.getText().toString().trim();
@@ -642,8 +639,8 @@ public class MemberFilterNewProxy extends BaseActivity {
 					// give "A|C" and "x,z".
 					categoryCodes = CommonFunctions.HasValue(categoryCodes) ? categoryCodes + "|" : categoryCodes;
 					categoryValues = CommonFunctions.HasValue(categoryValues) ? categoryValues + "," : categoryValues;
-					categoryCodes += arrayCode.get(i);
-					categoryValues += array.get(i);
+					categoryCodes += categoryCodeList.get(i);
+					categoryValues += categoryNames.get(i);
 				}
 			}
 		}
@@ -655,14 +652,14 @@ public class MemberFilterNewProxy extends BaseActivity {
 
 		CurrentCategoryDesc = categoryValues;
 
-		AppSharedPref.putString("MemTitle", title);
+		AppSharedPref.putString("MemTitle", firstName);
 		AppSharedPref.putString("MemLastName", lastName);
 		AppSharedPref.putString("MemLocalName", localName);
 		AppSharedPref.putString("MemLocalNumber", localNumber);
 
 		// Name, local name and number go straight to shared preferences. City, state, country,
 		// chapter flag and categories are stored through the view model.
-		memberFilterViewModel.storeFilterOptions(title, city, state, country, isMyChapterOnly, CurrentAddress, CurrentCategory, categoryValues);
+		memberFilterViewModel.storeFilterOptions(firstName, city, state, country, isMyChapterOnly, CurrentAddress, CurrentCategory, categoryValues);
 	}
 
 	@Override
@@ -685,20 +682,20 @@ public class MemberFilterNewProxy extends BaseActivity {
 		// Any non-empty criterion enables Apply and Reset. isCategoryChanged is only ever set to
 		// true, so once a chip has been checked the buttons stay enabled even after it is
 		// unchecked.
-		if (CommonFunctions.HasValue(CurrentName) || CommonFunctions.HasValue(CurrentLocalName) || CommonFunctions.HasValue(CurrentLastName) || CommonFunctions.HasValue(CurrentLocalNumber)
+		if (CommonFunctions.HasValue(CurrentFirstName) || CommonFunctions.HasValue(CurrentLocalName) || CommonFunctions.HasValue(CurrentLastName) || CommonFunctions.HasValue(CurrentLocalNumber)
 				|| CommonFunctions.HasValue(CurrentCategory) || isCategoryChanged || CommonFunctions.HasValue(txtCountry.getText().toString().trim())
 				|| CommonFunctions.HasValue(edtState.getText().toString().trim()) || CommonFunctions.HasValue(edtCity.getText().toString().trim()) || isMyChapterOnly) {
 			btnApply.setAlpha(1f);
 			btnApply.setOnClickListener(clickListenerNew);
-			txtCancel.setAlpha(1f);
-			txtCancel.setOnClickListener(clickListenerNew);
+			txtReset.setAlpha(1f);
+			txtReset.setOnClickListener(clickListenerNew);
 		} else {
 			btnApply.setAlpha(0.3f);
 			// Removing the listeners makes the dimmed buttons ignore taps instead of applying or
 			// resetting an empty filter.
 			btnApply.setOnClickListener(null);
-			txtCancel.setAlpha(0.3f);
-			txtCancel.setOnClickListener(null);
+			txtReset.setAlpha(0.3f);
+			txtReset.setOnClickListener(null);
 		}
 
 	}

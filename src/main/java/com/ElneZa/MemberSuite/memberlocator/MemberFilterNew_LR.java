@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,10 +34,10 @@ public class MemberFilterNew_LR extends BaseActivity {
     private MaterialButton btnApply;
     private CustomEditText edtFName;
     private CustomEditText edtLName;
-    private ImageView imgFilter;
+    private ImageView imgClose;
     private UserInfo loggedInUser;
     private NestedScrollView nestedScrollViewCategory;
-    private TextView txtCancel;
+    private TextView txtReset;
     protected TextViewPlus txtSearchBy;
     private String CurrentFName = "";
     private String CurrentLName = "";
@@ -50,14 +51,14 @@ public class MemberFilterNew_LR extends BaseActivity {
             MemberFilterNew_LR.this.hideKeyboard();
             if (v == MemberFilterNew_LR.this.btnApply) {
                 MemberFilterNew_LR.this.storeInSharedPrefNew();
-                // -1 is Activity.RESULT_OK. Close finishes without setting a result, so the caller
-                // gets the default RESULT_CANCELED.
-                MemberFilterNew_LR.this.setResult(-1);
+                // Close finishes without setting a result, so the caller gets the default
+                // RESULT_CANCELED.
+                MemberFilterNew_LR.this.setResult(RESULT_OK);
                 MemberFilterNew_LR.this.finish();
-            } else if (v == MemberFilterNew_LR.this.txtCancel) {
+            } else if (v == MemberFilterNew_LR.this.txtReset) {
                 // Reset clears the fields and the stored names but leaves the screen open.
                 MemberFilterNew_LR.this.resetToDefault();
-            } else if (v == MemberFilterNew_LR.this.imgFilter) {
+            } else if (v == MemberFilterNew_LR.this.imgClose) {
                 // Close stores nothing, so edits made since opening are discarded.
                 MemberFilterNew_LR.this.finish();
             }
@@ -76,16 +77,17 @@ public class MemberFilterNew_LR extends BaseActivity {
         // The header is pushed down by the status bar height and the root view is lifted by the
         // navigation bar height. The casts require the header's parent to be a LinearLayout and
         // rootView's parent a FrameLayout; otherwise a ClassCastException is thrown.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 21) {
-                getWindow().setFlags(512, 512);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                        WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
-            RelativeLayout Header = (RelativeLayout) findViewById(R.id.headerId);
+            RelativeLayout Header = findViewById(R.id.headerId);
             LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) Header.getLayoutParams();
             headerParams.setMargins(0, AppSharedPref.getStatusBarMargin(), 0, 0);
             Header.setLayoutParams(headerParams);
             Header.setLayoutParams(headerParams);
-            LinearLayout rooeView = (LinearLayout) findViewById(R.id.rootView);
+            LinearLayout rooeView = findViewById(R.id.rootView);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rooeView.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, AppSharedPref.getNavigationBarMargin());
             rooeView.setLayoutParams(layoutParams);
@@ -96,15 +98,15 @@ public class MemberFilterNew_LR extends BaseActivity {
         setContentView(R.layout.member_filter_lr);
         setHeader(getMessage(this, "APP_Search_Filter"));
         ChangeHeaderColor();
-        this.txtCancel = (TextView) findViewById(R.id.imgSave);
-        this.txtCancel.setVisibility(View.VISIBLE);
-        this.txtCancel.setText(getMessage(this, "APP_Reset"));
-        this.txtCancel.setOnClickListener(this.clickListenerNew);
-        this.imgFilter = (ImageView) findViewById(R.id.imgCLear);
-        this.imgFilter.setImageResource(R.drawable.ic_close_white_24dp);
-        this.imgFilter.setVisibility(View.VISIBLE);
-        this.imgFilter.setOnClickListener(this.clickListenerNew);
-        this.btnApply = (MaterialButton) findViewById(R.id.btnApply);
+        this.txtReset = findViewById(R.id.imgSave);
+        this.txtReset.setVisibility(View.VISIBLE);
+        this.txtReset.setText(getMessage(this, "APP_Reset"));
+        this.txtReset.setOnClickListener(this.clickListenerNew);
+        this.imgClose = findViewById(R.id.imgCLear);
+        this.imgClose.setImageResource(R.drawable.ic_close_white_24dp);
+        this.imgClose.setVisibility(View.VISIBLE);
+        this.imgClose.setOnClickListener(this.clickListenerNew);
+        this.btnApply = findViewById(R.id.btnApply);
         this.btnApply.setBackgroundTintList(ColorStateList.valueOf(Constants.brandcolor));
         this.btnApply.setText(getMessage(this, "APP_Dir_Search_with_Filter"));
         this.btnApply.setOnClickListener(this.clickListenerNew);
@@ -112,9 +114,9 @@ public class MemberFilterNew_LR extends BaseActivity {
         // which means no name filter.
         this.CurrentFName = AppSharedPref.getString("DupMemFirstName", "");
         this.CurrentLName = AppSharedPref.getString("DupMemLastName", "");
-        this.edtFName = (CustomEditText) findViewById(R.id.edtFirstName);
-        this.edtLName = (CustomEditText) findViewById(R.id.edtLastName);
-        this.txtSearchBy = (TextViewPlus) findViewById(R.id.txtSearchBy);
+        this.edtFName = findViewById(R.id.edtFirstName);
+        this.edtLName = findViewById(R.id.edtLastName);
+        this.txtSearchBy = findViewById(R.id.txtSearchBy);
         this.txtSearchBy.setText(getMessage(this, "App_MemberFilter_Searchby"));
         // Order matters. The buttons must be looked up before the watchers are added, because
         // every text change calls changeButtonActions. The watchers must be added before setFName
@@ -129,21 +131,19 @@ public class MemberFilterNew_LR extends BaseActivity {
     private void setFName() {
         this.edtFName.setText(CommonFunctions.HasValue(this.CurrentFName) ? this.CurrentFName : "");
         String FName = getMessage(this, "App_First_Name");
-        CustomEditText customEditText = this.edtFName;
         if (!CommonFunctions.HasValue(FName)) {
             FName = getMessage(this, "App_First_Name");
         }
-        customEditText.setHint(FName);
+        this.edtFName.setHint(FName);
     }
 
     private void setLName() {
         this.edtLName.setText(CommonFunctions.HasValue(this.CurrentLName) ? this.CurrentLName : "");
         String LName = getMessage(this, "App_Last_Name");
-        CustomEditText customEditText = this.edtLName;
         if (!CommonFunctions.HasValue(LName)) {
             LName = getMessage(this, "App_Last_Name");
         }
-        customEditText.setHint(LName);
+        this.edtLName.setHint(LName);
     }
 
     public void Actions() {
@@ -187,9 +187,9 @@ public class MemberFilterNew_LR extends BaseActivity {
         this.isResetClick = true;
         setFName();
         setLName();
-        MemberLocatorLRDB newFilterDB = new MemberLocatorLRDB(this);
-        newFilterDB.deleteAllRecords();
-        newFilterDB.close();
+        MemberLocatorLRDB memberDB = new MemberLocatorLRDB(this);
+        memberDB.deleteAllRecords();
+        memberDB.close();
         // This must run after the fields are emptied, because it saves the field text rather than
         // CurrentFName or CurrentLName.
         storeInSharedPrefNew();
@@ -220,15 +220,15 @@ public class MemberFilterNew_LR extends BaseActivity {
         if (CommonFunctions.HasValue(this.CurrentFName) || CommonFunctions.HasValue(this.CurrentLName)) {
             this.btnApply.setAlpha(1.0f);
             this.btnApply.setOnClickListener(this.clickListenerNew);
-            this.txtCancel.setAlpha(1.0f);
-            this.txtCancel.setOnClickListener(this.clickListenerNew);
+            this.txtReset.setAlpha(1.0f);
+            this.txtReset.setOnClickListener(this.clickListenerNew);
             return;
         }
         // Disabling removes the click listener, so a dimmed button ignores taps instead of just
         // looking inactive.
         this.btnApply.setAlpha(0.3f);
-        this.btnApply.setOnClickListener((View.OnClickListener) null);
-        this.txtCancel.setAlpha(0.3f);
-        this.txtCancel.setOnClickListener((View.OnClickListener) null);
+        this.btnApply.setOnClickListener(null);
+        this.txtReset.setAlpha(0.3f);
+        this.txtReset.setOnClickListener(null);
     }
 }

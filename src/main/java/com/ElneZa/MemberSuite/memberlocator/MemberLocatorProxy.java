@@ -21,67 +21,67 @@ public class MemberLocatorProxy extends MemberLocator {
     protected String getSearchParams() {
         String params = "";
         if (CommonFunctions.HasValue(AppSharedPref.getString("MemZip", ""))) {
-            String temIndexChar = AppSharedPref.getString("MemZip", "");
-            if (!CommonFunctions.HasValue("")) {
-                params = "ZIP=%" + temIndexChar;
+            String zip = AppSharedPref.getString("MemZip", "");
+            if (!CommonFunctions.HasValue(params)) {
+                params = "ZIP=%" + zip;
             } else {
-                params = "" + ",ZIP=%" + temIndexChar;
+                params = params + ",ZIP=%" + zip;
             }
         }
         if (CommonFunctions.HasValue(AppSharedPref.getString("MemCity", ""))) {
-            String temIndexChar2 = AppSharedPref.getString("MemCity", "");
+            String city = AppSharedPref.getString("MemCity", "");
             if (CommonFunctions.HasValue(params)) {
-                params = params + ",CITY=%" + temIndexChar2;
+                params = params + ",CITY=%" + city;
             } else {
-                params = "CITY=%" + temIndexChar2;
+                params = "CITY=%" + city;
             }
         }
-        // temIndexChr stays "" when no country is stored, so the state step below takes the non-US
+        // country stays "" when no country is stored, so the state step below takes the non-US
         // branch.
-        String temIndexChr = "";
+        String country = "";
         if (CommonFunctions.HasValue(AppSharedPref.getString("MemCountry", ""))) {
-            temIndexChr = AppSharedPref.getString("MemCountry", "USA");
+            country = AppSharedPref.getString("MemCountry", "USA");
             if (CommonFunctions.HasValue(params)) {
-                params = params + ",COUNTRY=%" + temIndexChr;
+                params = params + ",COUNTRY=%" + country;
             } else {
-                params = "COUNTRY=%" + temIndexChr;
+                params = "COUNTRY=%" + country;
             }
         }
 
         // For a US country, the stored state is converted with StatesDB.GetStateCode before
         // sending. For any other country, or no country, the stored state is sent unchanged.
-        if (CommonFunctions.isUnitedStates(temIndexChr) && CommonFunctions.HasValue(AppSharedPref.getString("MemState", ""))) {
-            String temIndexChar3 = AppSharedPref.getString("MemState", "");
-            if (CommonFunctions.HasValue(temIndexChar3)) {
+        if (CommonFunctions.isUnitedStates(country) && CommonFunctions.HasValue(AppSharedPref.getString("MemState", ""))) {
+            String state = AppSharedPref.getString("MemState", "");
+            if (CommonFunctions.HasValue(state)) {
                 StatesDB stateDB = new StatesDB(getContext());
-                temIndexChar3 = stateDB.GetStateCode(temIndexChar3);
+                state = stateDB.GetStateCode(state);
                 stateDB.close();
             }
             if (CommonFunctions.HasValue(params)) {
-                params = params + ",SEARCH_STATE=%" + temIndexChar3;
+                params = params + ",SEARCH_STATE=%" + state;
             } else {
-                params = "SEARCH_STATE=%" + temIndexChar3;
+                params = "SEARCH_STATE=%" + state;
             }
         } else if (CommonFunctions.HasValue(AppSharedPref.getString("MemState", ""))) {
-            String temIndexChar4 = AppSharedPref.getString("MemState", "");
+            String state = AppSharedPref.getString("MemState", "");
             if (CommonFunctions.HasValue(params)) {
-                params = params + ",SEARCH_STATE=%" + temIndexChar4;
+                params = params + ",SEARCH_STATE=%" + state;
             } else {
-                params = "SEARCH_STATE=%" + temIndexChar4;
+                params = "SEARCH_STATE=%" + state;
             }
         }
 
-        String temIndxChar5 = "";
+        String category = "";
         // Category is sent only when the APP_Category_ML message has a value, and unlike most
         // fields it has no "%" prefix.
         if (isCategoryNeeded()) {
-            temIndxChar5 = AppSharedPref.getString("MemCategory", "");
+            category = AppSharedPref.getString("MemCategory", "");
         }
-        if (CommonFunctions.HasValue(temIndxChar5)) {
+        if (CommonFunctions.HasValue(category)) {
             if (CommonFunctions.HasValue(params)) {
-                params = params + ",CATEGORY=" + temIndxChar5;
+                params = params + ",CATEGORY=" + category;
             } else {
-                params = "CATEGORY=" + temIndxChar5;
+                params = "CATEGORY=" + category;
             }
         }
         // The chapter comes from the logged-in user, not from a stored filter. It is skipped when
@@ -89,50 +89,50 @@ public class MemberLocatorProxy extends MemberLocator {
         boolean isChapterOnly = AppSharedPref.getBoolean("MemChapterOnly", false);
         UserInfo loggedInUser = getLoggedInUser();
         if (isChapterOnly && loggedInUser != null && CommonFunctions.HasValue(loggedInUser.CHAPTER)) {
-            String temIndexChar1 = loggedInUser.CHAPTER;
-            if (CommonFunctions.HasValue(temIndexChar1)) {
+            String chapter = loggedInUser.CHAPTER;
+            if (CommonFunctions.HasValue(chapter)) {
                 if (CommonFunctions.HasValue(params)) {
-                    params = params + ",CHAPTER=%" + temIndexChar1;
+                    params = params + ",CHAPTER=%" + chapter;
                 } else {
-                    params = "CHAPTER=%" + temIndexChar1;
+                    params = "CHAPTER=%" + chapter;
                 }
             }
         }
 
-        String temIndexChar6 = AppSharedPref.getString("MemLocalNumber", "");
-        if (CommonFunctions.HasValue(temIndexChar6)) {
+        String localNumber = AppSharedPref.getString("MemLocalNumber", "");
+        if (CommonFunctions.HasValue(localNumber)) {
             if (CommonFunctions.HasValue(params)) {
                 // LOCAL_NUMBER is sent without the "%" prefix.
-                params = params + ",LOCAL_NUMBER=" + temIndexChar6;
+                params = params + ",LOCAL_NUMBER=" + localNumber;
             } else {
-                params = "LOCAL_NUMBER=" + temIndexChar6;
+                params = "LOCAL_NUMBER=" + localNumber;
             }
         }
-        String temIndexchar7 = AppSharedPref.getString("MemLocalName", "");
-        if (CommonFunctions.HasValue(temIndexchar7)) {
+        String localName = AppSharedPref.getString("MemLocalName", "");
+        if (CommonFunctions.HasValue(localName)) {
             if (CommonFunctions.HasValue(params)) {
-                params = params + ",LOCAL_NAME=%" + temIndexchar7;
+                params = params + ",LOCAL_NAME=%" + localName;
             } else {
-                params = "LOCAL_NAME=%" + temIndexchar7;
+                params = "LOCAL_NAME=%" + localName;
             }
         }
 
         // The value stored under "MemTitle" is sent as FIRST_NAME.
-        String temIndexChar8 = AppSharedPref.getString("MemTitle", "");
-        if (CommonFunctions.HasValue(temIndexChar8)) {
+        String firstName = AppSharedPref.getString("MemTitle", "");
+        if (CommonFunctions.HasValue(firstName)) {
             if (CommonFunctions.HasValue(params)) {
-                params = params + ",FIRST_NAME=%" + temIndexChar8;
+                params = params + ",FIRST_NAME=%" + firstName;
             } else {
-                params = "FIRST_NAME=%" + temIndexChar8;
+                params = "FIRST_NAME=%" + firstName;
             }
         }
 
-        String temIndexChar9 = AppSharedPref.getString("MemLastName", "");
-        if (CommonFunctions.HasValue(temIndexChar9)) {
+        String lastName = AppSharedPref.getString("MemLastName", "");
+        if (CommonFunctions.HasValue(lastName)) {
             if (CommonFunctions.HasValue(params)) {
-                params = params + ",LAST_NAME=%" + temIndexChar9;
+                params = params + ",LAST_NAME=%" + lastName;
             } else {
-                params = "LAST_NAME=%" + temIndexChar9;
+                params = "LAST_NAME=%" + lastName;
             }
         }
 

@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.memberlocator;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -187,15 +188,15 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
         trackView(AppSharedPref.getSelectedMenu());
         // Inflated with a null root, so the root's layout params are dropped; they are set on the
         // next line.
-        View unbind = inflater.inflate(R.layout.member_locator_lr, null);
-        unbind.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        LLTab = (LinearLayout) unbind.findViewById(R.id.llTabEvents);
+        View view = inflater.inflate(R.layout.member_locator_lr, null);
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        LLTab = view.findViewById(R.id.llTabEvents);
         LLTab.setVisibility(View.GONE);
-        txtMessage = (TextView) unbind.findViewById(R.id.txtMessage);
+        txtMessage = view.findViewById(R.id.txtMessage);
         txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize : Constants.FontSize);
-        mToolTipFrameLayout = (ToolTipRelativeLayout) unbind.findViewById(R.id.ttFrame);
+        mToolTipFrameLayout = view.findViewById(R.id.ttFrame);
         updateAnalytics();
-        return unbind;
+        return view;
     }
 
     @Override
@@ -210,7 +211,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
     private void showPopupTip(boolean isFiltered) {
         showFilterToolTip = false;
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_tooltip, null);
-        TextViewPlus desc = (TextViewPlus) view.findViewById(R.id.txtDesc);
+        TextViewPlus desc = view.findViewById(R.id.txtDesc);
         String message;
         if (isFiltered) {
             String strCount = CommonFunctions.getRoundedCount(TOTAL_COUNT);
@@ -222,7 +223,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
         desc.setTag("donotchangefont");
         desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, Constants.FontSize);
 
-        TextViewPlus done = (TextViewPlus) view.findViewById(R.id.txtDone);
+        TextViewPlus done = view.findViewById(R.id.txtDone);
         done.setText(getMessage(getContext(), "APP_OK"));
         done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,7 +262,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
 
     @Override
     public LinearLayout GetListParantView() {
-        return (LinearLayout) getView().findViewById(R.id.LLListEvents);
+        return getView().findViewById(R.id.LLListEvents);
     }
 
     @Override
@@ -314,11 +315,11 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
             }
         });
         goToList = true;
-        LLMap = (LinearLayout) getView().findViewById(R.id.LLMap);
-        LLPageNo = (LinearLayout) getView().findViewById(R.id.LLPageNo);
-        imgMore = (ImageView) getView().findViewById(R.id.imgMore);
+        LLMap = getView().findViewById(R.id.LLMap);
+        LLPageNo = getView().findViewById(R.id.LLPageNo);
+        imgMore = getView().findViewById(R.id.imgMore);
         imgMore.setVisibility(View.GONE);
-        txtPageNo = (TextView) getView().findViewById(R.id.txtPageNo);
+        txtPageNo = getView().findViewById(R.id.txtPageNo);
         txtPageNo.setVisibility(View.GONE);
         getMessage(getContext(), "APP_HideMap_DIR");
         // With no tabs there is no tab click, so the list tab is opened directly.
@@ -409,7 +410,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
         try {
             isLoading = false;
             LLPageNo.setVisibility(View.GONE);
-            TextView footer = (TextView) getView().findViewById(R.id.txtLoadMore);
+            TextView footer = getView().findViewById(R.id.txtLoadMore);
             if (footer != null) {
                 if (listview != null) {
                     listview.removeFooterView(footer);
@@ -455,8 +456,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                     }
 
                     // Before the rows are laid out none is visible yet: the label then shows the first page.
-                    int plus = performCalc(Math.max(0, layoutManager.findFirstVisibleItemPosition()) + 1);
-                    setPageText(plus);
+                    setPageText(performCalc(Math.max(0, layoutManager.findFirstVisibleItemPosition()) + 1));
                 }
             }
 
@@ -505,12 +505,12 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
     // 1-based page number for the given item count (for a row, its index + 1), with a page
     // holding `limit` items
     int performCalc(int totalCount) {
-        int plus = 0;
-        plus = totalCount / limit;
-        if (((totalCount % limit) != 0) || (plus == 0)) {
-            plus = plus + 1;
+        int page = 0;
+        page = totalCount / limit;
+        if (((totalCount % limit) != 0) || (page == 0)) {
+            page = page + 1;
         }
-        return plus;
+        return page;
     }
 
     /**
@@ -518,7 +518,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
      */
     void setPageText(int currentPage) {
         if (txtPageNo == null) {
-            txtPageNo = (TextView) getView().findViewById(R.id.txtPageNo);
+            txtPageNo = getView().findViewById(R.id.txtPageNo);
         }
         txtPageNo.setText("Page " + currentPage + " of " + totalPages);
         txtPageNo.setVisibility(View.VISIBLE);
@@ -619,7 +619,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
         Bind();
     }
 
-    private TextView getTextView() {
+    private TextView getLoadMoreFooter() {
         TextView txtLoadMore = CommonFunctions.getCoustomTextviewbold(getContext());
         txtLoadMore.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         txtLoadMore.setPadding(CommonFunctions.convertDpToPixel(15, getContext()), CommonFunctions.convertDpToPixel(15, getContext()), CommonFunctions.convertDpToPixel(15, getContext()), CommonFunctions.convertDpToPixel(15, getContext()));
@@ -741,9 +741,9 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
     }
 
     private void RetryDialog(String msg, final String Id) {
-        String sSuggest = getMessage(getContext(), "APP_Warning_dots");
+        String title = getMessage(getContext(), "APP_Warning_dots");
 
-        showAlertWithTwoButton(sSuggest, msg, getMessage(getContext(), "APP_Retry"),
+        showAlertWithTwoButton(title, msg, getMessage(getContext(), "APP_Retry"),
                 getMessage(getContext(), "APP_Cancel"), new CustomDialog.AlertTwoButtonListener() {
                     @Override
                     public void onPositiveButtonClick(Dialog dialog) {
@@ -792,15 +792,15 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
         // The cached row count is taken before any reset, so an empty cache can trigger a reload
         // below.
         MemberLocatorLRDB memberLocatorDB = new MemberLocatorLRDB(getContext());
-        int irecord = memberLocatorDB.GetCount();
+        int storedCount = memberLocatorDB.GetCount();
         memberLocatorDB.close();
 
         switch (requestCode) {
             case 2013:
             case 2014:
-                // -1 is Activity.RESULT_OK. A successful profile or detail result resets paging to
-                // page 1 without refetching here.
-                if (resultCode == -1) {
+                // A successful profile or detail result resets paging to page 1 without refetching
+                // here.
+                if (resultCode == Activity.RESULT_OK) {
                     offset = 0;
                     totalDownloadedCount = 0;
                     TOTAL_COUNT = 0;
@@ -818,11 +818,11 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
         if (requestCode == 500) {
             CurrentShort = ByTitle;
             resetAll(true);
-            if (resultCode == -1 || (resultCode != -1 && irecord < 1)) {
+            if (resultCode == Activity.RESULT_OK || (resultCode != Activity.RESULT_OK && storedCount < 1)) {
                 getList(true, "");
             }
             updateAnalytics();
-        } else if (irecord < 1) {
+        } else if (storedCount < 1) {
             CurrentShort = ByTitle;
             resetAll(true);
             Bind();
@@ -881,20 +881,20 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                 // The map shows only the current page of limit rows, e.g. currentPage 3 gives
                 // offset 1000, so rows 1000 to 1499.
                 offset = ((currentPage - 1) * limit);
-                List<UserInfo> memberArrayList = memberLrDB.GetListObj(Search, limit, offset);
+                List<UserInfo> pageMembers = memberLrDB.GetListObj(Search, limit, offset);
                 memberLrDB.close();
                 RemoveMap();
-                MapMarker fr = new MapMarker();
-                fr.SetInfoClickListener(new MapMarker.InfoClickListner() {
+                MapMarker mapMarker = new MapMarker();
+                mapMarker.SetInfoClickListener(new MapMarker.InfoClickListner() {
                     @Override
                     public void onClick(Object marker) {
                         user = (UserInfo) marker;
                         showDetail();
                     }
                 });
-                fr.setRadislist(memberArrayList);
-                fr.Header = Header;
-                LoadFragment(R.id.LLMap, fr, false);
+                mapMarker.setRadislist(pageMembers);
+                mapMarker.Header = Header;
+                LoadFragment(R.id.LLMap, mapMarker, false);
                 break;
 
             case MessageTab:
@@ -919,20 +919,20 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
      * Leaving messages for the list or map keeps the list view's row in msgPosition. A negative
      * (no row) position becomes 0.
      */
-    private void savePosition(int currentPosition) {
+    private void savePosition(int tab) {
         if (recyclerView != null) {
-            if (currentPosition == MessageTab && prevTab != MapTab && prevTab != MessageTab ||
-                    currentPosition == MapTab && prevTab == ListTab) {
+            if (tab == MessageTab && prevTab != MapTab && prevTab != MessageTab ||
+                    tab == MapTab && prevTab == ListTab) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 position = layoutManager.findFirstVisibleItemPosition() >= 0 ? layoutManager.findFirstVisibleItemPosition() : 0;
-            } else if ((currentPosition == ListTab && prevTab != MapTab && prevTab != ListTab) ||
-                    (currentPosition == MapTab && prevTab == MessageTab))
+            } else if ((tab == ListTab && prevTab != MapTab && prevTab != ListTab) ||
+                    (tab == MapTab && prevTab == MessageTab))
                 msgPosition = listview.getFirstVisiblePosition() >= 0 ? listview.getFirstVisiblePosition() : 0;
         }
         // This tells the next Bind to keep the position saved here instead of re-reading the first
         // visible row.
         isTabChanged = true;
-        prevTab = currentPosition;
+        prevTab = tab;
     }
 
     /**
@@ -962,8 +962,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
         getParams(keyword, params);
 
         getParams(params);
-        String requestbody = getRequestBody(getSearch(keyword), params);
-        req.AddParameters("request body", requestbody);
+        req.AddParameters("request body", getRequestBody(getSearch(keyword), params));
         req.SetUploadJsonResponce(true);
         req.SetReadResponse(true);
         req.SetdatabaseObj(db);
@@ -1045,7 +1044,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
 
         shape.setCornerRadius(CommonFunctions.convertDpToPixel(5, getContext()));
         // setBackground exists from API 16; older versions use the deprecated setter.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             button.setBackground(shape);
         else
             button.setBackgroundDrawable(shape);
@@ -1056,17 +1055,17 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
      * Both views are hidden first because holders are recycled. CONNECT_ID 0, or an icon code
      * other than 1, 2 or 3 for a contact, leaves both hidden.
      */
-    public void setConnectIcon(MaterialButton iv, UserInfo userInfo, TextView txtPending, int position, Drawable sendConnectionRequestDrawable, Drawable sendMessageDrawable) {
-        iv.setVisibility(View.GONE);
+    public void setConnectIcon(MaterialButton btnConnect, UserInfo userInfo, TextView txtPending, int position, Drawable sendConnectionRequestDrawable, Drawable sendMessageDrawable) {
+        btnConnect.setVisibility(View.GONE);
         txtPending.setVisibility(View.GONE);
         if (userInfo.CONNECT_ID != 0) {
             if ((userInfo.IS_MYCONTACT) || userInfo.cCONNECT_THRO_REQUEST) {
                 if (userInfo.CONNECT_ICON_COLOR == 1) {
-                    iv.setVisibility(View.VISIBLE);
-                    iv.setText(getMessage(getContext(), "APP_Message"));
-                    iv.setBackgroundColor(Color.WHITE);
-                    iv.setIcon(sendMessageDrawable);
-                    iv.setOnClickListener(new View.OnClickListener() {
+                    btnConnect.setVisibility(View.VISIBLE);
+                    btnConnect.setText(getMessage(getContext(), "APP_Message"));
+                    btnConnect.setBackgroundColor(Color.WHITE);
+                    btnConnect.setIcon(sendMessageDrawable);
+                    btnConnect.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String name = "";
@@ -1084,11 +1083,11 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                     txtPending.setVisibility(View.VISIBLE);
                     txtPending.setText(HomeScreen.getMessage(getContext(), "APP_Pending"));
                 } else if (userInfo.CONNECT_ICON_COLOR == 3) {
-                    iv.setVisibility(View.VISIBLE);
-                    iv.setText(getMessage(getContext(), "APP_Connect"));
-                    iv.setBackgroundColor(Color.WHITE);
-                    iv.setIcon(sendConnectionRequestDrawable);
-                    iv.setOnClickListener(new View.OnClickListener() {
+                    btnConnect.setVisibility(View.VISIBLE);
+                    btnConnect.setText(getMessage(getContext(), "APP_Connect"));
+                    btnConnect.setBackgroundColor(Color.WHITE);
+                    btnConnect.setIcon(sendConnectionRequestDrawable);
+                    btnConnect.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             sendConnectRequest(userInfo.ID);
@@ -1096,10 +1095,10 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                     });
                 }
             } else {
-                iv.setVisibility(View.VISIBLE);
-                iv.setText(getMessage(getContext(), "APP_Message"));
-                iv.setIcon(sendMessageDrawable);
-                iv.setBackgroundColor(Color.WHITE);
+                btnConnect.setVisibility(View.VISIBLE);
+                btnConnect.setText(getMessage(getContext(), "APP_Message"));
+                btnConnect.setIcon(sendMessageDrawable);
+                btnConnect.setBackgroundColor(Color.WHITE);
             }
         }
     }
@@ -1155,38 +1154,38 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
     /**
      * Codes 1 to 9 map to icons. Any other code returns 0, which means no resource.
      */
-    public int setCategoryIcon(int cat) {
-        int resourceName = 0;
+    public int getCategoryIcon(int cat) {
+        int resourceId = 0;
         switch (cat) {
             case 1:
-                resourceName = R.drawable.m1;
+                resourceId = R.drawable.m1;
                 break;
             case 2:
-                resourceName = R.drawable.m2;
+                resourceId = R.drawable.m2;
                 break;
             case 3:
-                resourceName = R.drawable.m3;
+                resourceId = R.drawable.m3;
                 break;
             case 4:
-                resourceName = R.drawable.m4;
+                resourceId = R.drawable.m4;
                 break;
             case 5:
-                resourceName = R.drawable.m5;
+                resourceId = R.drawable.m5;
                 break;
             case 6:
-                resourceName = R.drawable.m6;
+                resourceId = R.drawable.m6;
                 break;
             case 7:
-                resourceName = R.drawable.m7;
+                resourceId = R.drawable.m7;
                 break;
             case 8:
-                resourceName = R.drawable.m8;
+                resourceId = R.drawable.m8;
                 break;
             case 9:
-                resourceName = R.drawable.m9;
+                resourceId = R.drawable.m9;
                 break;
         }
-        return resourceName;
+        return resourceId;
     }
 
     @Override
@@ -1219,26 +1218,26 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
      * Values fall into 10-mile buckets, e.g. 15 gives "11 - 20 miles". Anything ≤ 10, including
      * negatives, is the first bucket, and anything above 100 gives "".
      */
-    private String getDistanceHeader(int pos) {
-        if (pos <= 10) {
+    private String getDistanceHeader(int distance) {
+        if (distance <= 10) {
             return "0 - 10 miles";
-        } else if (pos <= 20) {
+        } else if (distance <= 20) {
             return "11 - 20 miles";
-        } else if (pos <= 30) {
+        } else if (distance <= 30) {
             return "21 - 30 miles";
-        } else if (pos <= 40) {
+        } else if (distance <= 40) {
             return "31 - 40 miles";
-        } else if (pos <= 50) {
+        } else if (distance <= 50) {
             return "41 - 50 miles";
-        } else if (pos <= 60) {
+        } else if (distance <= 60) {
             return "51 - 60 miles";
-        } else if (pos <= 70) {
+        } else if (distance <= 70) {
             return "61 - 70 miles";
-        } else if (pos <= 80) {
+        } else if (distance <= 80) {
             return "71 - 80 miles";
-        } else if (pos <= 90) {
+        } else if (distance <= 90) {
             return "81 - 90 miles";
-        } else if (pos <= 100) {
+        } else if (distance <= 100) {
             return "91 - 100 miles";
         }
         return "";
@@ -1282,7 +1281,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
         public void onBindViewHolder(MyViewHolder holder, int position) {
             UserInfo userInfo = userInfoArrayList.get(position);
 
-            ((MyViewHolder) holder).txtName.setText(userInfo.FULL_NAME);
+            holder.txtName.setText(userInfo.FULL_NAME);
 
             // Both avatar views are hidden first so a recycled holder does not keep the previous
             // row's avatar.
@@ -1472,11 +1471,11 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
             public MyViewHolder(View itemView) {
                 super(itemView);
                 this.rowView = itemView;
-                llFrame = (LinearLayout) rowView.findViewById(R.id.llFrame);
-                btnStatus = (MaterialButton) itemView.findViewById(R.id.btnStatus);
-                txtName = (TextView) rowView.findViewById(R.id.txtTitle);
-                txtAddress = (TextView) rowView.findViewById(R.id.txtAddress);
-                txtPending = (TextView) rowView.findViewById(R.id.txtPending);
+                llFrame = rowView.findViewById(R.id.llFrame);
+                btnStatus = itemView.findViewById(R.id.btnStatus);
+                txtName = rowView.findViewById(R.id.txtTitle);
+                txtAddress = rowView.findViewById(R.id.txtAddress);
+                txtPending = rowView.findViewById(R.id.txtPending);
 
 
                 imgUser = rowView.findViewById(R.id.imgUser);

@@ -179,9 +179,9 @@ public class MemberFilterViewModel extends ViewModel {
         db.close();
     }
 
-    public void storeFilterOptions(String title, String city, String state, String country, boolean chapterOnly, String address,
+    public void storeFilterOptions(String firstName, String city, String state, String country, boolean chapterOnly, String address,
                                    String categoryCodes, String categoryDesc) {
-        AppSharedPref.putString("MemTitle", title);
+        AppSharedPref.putString("MemTitle", firstName);
         AppSharedPref.putString("MemCity", city);
         AppSharedPref.putString("MemState", state);
         AppSharedPref.putString("MemCountry", country);
