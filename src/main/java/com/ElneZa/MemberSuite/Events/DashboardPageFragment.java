@@ -37,7 +37,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
         trackView("Event-Dashboard - " + GetEventCode());
         View view = inflater.inflate(R.layout.fragment_event_list, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        txtMessage = (TextViewPlus) view.findViewById(R.id.txtMessage);
+        txtMessage = view.findViewById(R.id.txtMessage);
         return view;
     }
 
@@ -57,7 +57,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
 
     @Override
     public LinearLayout GetListParantView() {
-        return (LinearLayout) getView().findViewById(R.id.LLlist);
+        return getView().findViewById(R.id.LLlist);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
 
             ItemHolder(View itemView) {
                 super(itemView);
-                txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+                txtTitle = itemView.findViewById(R.id.txtTitle);
             }
         }
     }

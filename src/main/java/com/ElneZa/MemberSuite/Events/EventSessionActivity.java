@@ -50,7 +50,7 @@ public class EventSessionActivity extends BaseEventDetailFragment {
         trackView("Event-Sessions - " + GetEventCode());
         View view = inflater.inflate(R.layout.fragment_event_list, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        txtMessage = (TextViewPlus) view.findViewById(R.id.txtMessage);
+        txtMessage = view.findViewById(R.id.txtMessage);
         return view;
     }
 
@@ -70,7 +70,7 @@ public class EventSessionActivity extends BaseEventDetailFragment {
 
     @Override
     public LinearLayout GetListParantView() {
-        return (LinearLayout) getView().findViewById(R.id.LLlist);
+        return getView().findViewById(R.id.LLlist);
     }
 
     @Override

@@ -64,9 +64,9 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
 
     /**
      * An index into sessionDates. It is -1 until a default date has been picked, and
-     * responceToList picks one only while it is -1.
+     * loadSessionDates picks one only while it is -1.
      */
-    int CurrDate = -1;
+    int selectedDateIndex = -1;
     protected GravitySnapRecyclerView recyclerViewDate;
     private List<Date> sessionDates = new ArrayList<>();
     protected DateSelectAdapter dateSelectAdapter;
@@ -110,17 +110,17 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
         SubModule = "SESSION";
         // Inflating with a null parent drops the root's XML layout params, so MATCH_PARENT is set
         // explicitly afterwards.
-        View convertView = inflater.inflate(R.layout.fragment_live_stream_list, null);
-        convertView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        llHeader = (LinearLayout) convertView.findViewById(R.id.llHeader);
+        View view = inflater.inflate(R.layout.fragment_live_stream_list, null);
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        llHeader = view.findViewById(R.id.llHeader);
         ChangeFontSize = false;
         // The search icon, search bar and cancel text belong to the home activity, not this
         // layout. Their listeners are replaced here whenever this fragment builds its view, and
         // again whenever it is presented (onTabFragmentPresented).
-        imgSearch = (ImageView) getHomeInstance().findViewById(R.id.imgSearch);
-        txtCancelSearch = (TextViewPlus) getHomeInstance().findViewById(R.id.txtCancelSearch);
-        LLSearch = (LinearLayout) getHomeInstance().findViewById(R.id.LLSearch);
-        imgMenu = (ImageView) getHomeInstance().findViewById(R.id.imgMenu);
+        imgSearch = getHomeInstance().findViewById(R.id.imgSearch);
+        txtCancelSearch = getHomeInstance().findViewById(R.id.txtCancelSearch);
+        LLSearch = getHomeInstance().findViewById(R.id.LLSearch);
+        imgMenu = getHomeInstance().findViewById(R.id.imgMenu);
 
         imgSearch.setOnClickListener(this);
 
@@ -132,7 +132,7 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
         // The params object was edited in place, so it is set again to request a relayout with the
         // new width and margins.
         LLSearch.setLayoutParams(LLSearch.getLayoutParams());
-        LinearLayout LLSearchBar = ((LinearLayout) LLSearch.findViewById(R.id.LLSearchBar));
+        LinearLayout LLSearchBar = LLSearch.findViewById(R.id.LLSearchBar);
 
         // mutate() keeps the white fill from changing other views that share this background
         // drawable.
@@ -140,7 +140,7 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
         drawable.setColor(Color.WHITE);
         ViewCompat.setBackground(LLSearchBar, drawable);
 
-        et_search = (EditText) LLSearch.findViewById(R.id.et_search);
+        et_search = LLSearch.findViewById(R.id.et_search);
 
         et_search.setTextColor(Color.BLACK);
         et_search.setHintTextColor(ContextCompat.getColor(getContext(), R.color.search_hint_color));
@@ -172,10 +172,10 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
         et_search.setHint(MainDB.getMessage(getContext(), "APP_Search"));
         et_search.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
-        imgSearchBar = (ImageView) LLSearch.findViewById(R.id.imgSearchBar);
+        imgSearchBar = LLSearch.findViewById(R.id.imgSearchBar);
         imgSearchBar.setOnClickListener(this);
 
-        recyclerViewDate = (GravitySnapRecyclerView) convertView.findViewById(R.id.recyclerViewDate);
+        recyclerViewDate = view.findViewById(R.id.recyclerViewDate);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerViewDate.setLayoutManager(layoutManager);
         recyclerViewDate.setItemAnimator(new DefaultItemAnimator());
@@ -185,14 +185,14 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
         dateSelectAdapter = new DateSelectAdapter();
         recyclerViewDate.setAdapter(dateSelectAdapter);
 
-        swipeContainer = (MySwipeRefreshLayout) convertView.findViewById(R.id.swipeContainer);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(this);
         swipeContainer.setColorSchemeColors(brandcolor);
-        txtMessage = (TextViewPlus) convertView.findViewById(R.id.txtMessage);
+        txtMessage = view.findViewById(R.id.txtMessage);
 
         showSearchBar(false);
 
-        return convertView;
+        return view;
     }
 
     @Override
@@ -207,7 +207,7 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
     public void performOncreate() {
         super.performOncreate();
         ChangeFontSize = false;
-        responceToList();
+        loadSessionDates();
         RebindData();
     }
 
@@ -215,7 +215,7 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
     public void PerformListSearch(String Search, boolean fromClose) {
         this.Search = Search;
         if (!CommonFunctions.HasValue(Search)) {
-            responceToList();
+            loadSessionDates();
             RebindData();
         } else {
             recyclerViewDate.setVisibility(View.GONE);
@@ -224,19 +224,19 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
         super.PerformListSearch(Search, fromClose);
     }
 
-    void responceToList() {
+    void loadSessionDates() {
         EventSessionDB eventSessionDB = new EventSessionDB(getContext());
         sessionDates = eventSessionDB.FetchAllDatesForLiveStream();
         eventSessionDB.close();
         // The default is the first date whose daysBetween from now is non-negative. For example,
         // dates at -2, 0 and +3 days give index 1. If every date is in the past, it stays at 0.
-        if (sessionDates.size() > 0 && CurrDate == -1) {
-            CurrDate = 0;
+        if (sessionDates.size() > 0 && selectedDateIndex == -1) {
+            selectedDateIndex = 0;
             int i = 0;
 
             for (Date d : sessionDates) {
                 if (CommonFunctions.daysBetween(new Date(), d) >= 0) {
-                    CurrDate = i;
+                    selectedDateIndex = i;
                     break;
                 }
                 i++;
@@ -248,10 +248,10 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
 
         // Keeps the index in range when a refresh returns fewer dates. With no dates this becomes
         // -1, so the next non-empty load picks a default again.
-        CurrDate = Math.min(CurrDate, sessionDates.size() - 1);
+        selectedDateIndex = Math.min(selectedDateIndex, sessionDates.size() - 1);
 
         dateSelectAdapter.notifyDataSetChanged();
-        recyclerViewDate.scrollToPosition(CurrDate);
+        recyclerViewDate.scrollToPosition(selectedDateIndex);
     }
 
 
@@ -260,18 +260,17 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
         EventSessionDB eventSessionDB = new EventSessionDB(getContext());
         // A yyyy-MM-dd date is passed only when dates exist and no search is active. Otherwise the
         // empty string is passed.
-        String selectedDate = sessionDates.isEmpty() || CommonFunctions.HasValue(Search) ? "" : CommonFunctions.convertDateToString("yyyy-MM-dd", sessionDates.get(CurrDate));
+        String selectedDate = sessionDates.isEmpty() || CommonFunctions.HasValue(Search) ? "" : CommonFunctions.convertDateToString("yyyy-MM-dd", sessionDates.get(selectedDateIndex));
         Cursor cursor = eventSessionDB.getLiveStreamSession(Search, selectedDate);
 
         sessionsArrayList.clear();
 
-        // A null or empty cursor leaves the list empty. The virtual-session columns are read here
-        // in addition to what cursorToSession fills in list mode.
+        // A null or empty cursor leaves the list empty. cursorToSession already fills the
+        // virtual-session columns; the lines below read them again.
         if (cursor != null && cursor.moveToFirst()) {
-            int mode = EventSessionDB.ReadForList;
             do {
 
-                EventSessions session = EventSessionDB.cursorToSession(cursor, mode);
+                EventSessions session = EventSessionDB.cursorToSession(cursor, EventSessionDB.ReadForList);
 
                 session.VIRTUAL_URL = MainDB.getString(cursor, "VIRTUAL_URL");
                 session.VIRTUAL_URL_SOURCE = MainDB.getString(cursor, "VIRTUAL_URL_SOURCE");
@@ -336,8 +335,7 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
                 // sessions starting at the same minute share one header. During a search every row
                 // has the same name, which gives a single header.
                 String format = is24HourFormat() ? "HH:mm" : "hh:mma";
-                String strSecond = CommonFunctions.HasValue(Search) ? "EEEE, " + AppSharedPref.getAppDateFormat() : format;
-                SimpleDateFormat dateFormat = new SimpleDateFormat(strSecond, setLocale());
+                SimpleDateFormat dateFormat = new SimpleDateFormat(format, setLocale());
                 sectionName = dateFormat.format(session.BEGIN_DATE_TIME);
             } else {
                 sectionName = APP_Search_Result;
@@ -359,7 +357,7 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
 
     @Override
     public LinearLayout GetListParantView() {
-        return (LinearLayout) getView().findViewById(R.id.LLlist);
+        return getView().findViewById(R.id.LLlist);
     }
 
     /**
@@ -496,18 +494,18 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
             void bind(int pos) {
                 SimpleDateFormat format = new SimpleDateFormat("EEE, MMMM dd", setLocale());
                 customChip.setText(format.format(sessionDates.get(pos)));
-                customChip.setChecked(CurrDate == pos);
+                customChip.setChecked(selectedDateIndex == pos);
                 setChipDrawable(customChip);
                 customChip.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping the already selected chip re-checks it, so one date always stays
-                        // selected. Another chip moves CurrDate, redraws every chip, scrolls to it
+                        // selected. Another chip moves selectedDateIndex, redraws every chip, scrolls to it
                         // and reloads that date's sessions.
-                        if (CurrDate == pos) {
+                        if (selectedDateIndex == pos) {
                             customChip.setChecked(true);
                         } else {
-                            CurrDate = pos;
+                            selectedDateIndex = pos;
                             notifyDataSetChanged();
                             recyclerViewDate.scrollToPosition(pos);
                             selectSessionBydate();

@@ -55,7 +55,7 @@ public class NewMemberProfile extends MainFragment {
         MemberID = getArguments().getString("ID", "");
         module = getArguments().getString("module", "");
         View view = inflater.inflate(R.layout.new_member_profile, container, false);
-        llContactFields = (LinearLayout) view.findViewById(R.id.llContactFields);
+        llContactFields = view.findViewById(R.id.llContactFields);
         initializeUserInfo(module);
         return view;
     }
@@ -86,8 +86,8 @@ public class NewMemberProfile extends MainFragment {
 
     protected void setUserFields() {
         View view = getView();
-        ImageView imgProfile = (ImageView) view.findViewById(R.id.imgProfile);
-        TextView txtInitials = (TextView) view.findViewById(R.id.txtInitials);
+        ImageView imgProfile = view.findViewById(R.id.imgProfile);
+        TextView txtInitials = view.findViewById(R.id.txtInitials);
         if (UserConn.IS_COMPANY_RECORD && !CommonFunctions.HasValue(UserConn.cPICTURE)) {
             imgProfile.setImageResource(R.drawable.ic_company_default);
         } else if (CommonFunctions.HasValue(UserConn.cPICTURE)) {
@@ -101,7 +101,7 @@ public class NewMemberProfile extends MainFragment {
         }
         ((TextView) view.findViewById(R.id.txtName)).setText(UserConn.FULL_NAME);
         company = CommonFunctions.HasValue(UserConn.COMPANY) ? UserConn.COMPANY : "";
-        showViewIfValue(company, (TextView) view.findViewById(R.id.txtCompany));
+        showViewIfValue(company, view.findViewById(R.id.txtCompany));
 
         llContactFields.removeAllViews();
         if (!UserConn.cOPT_OUT || isNotOptOutModule()) {
@@ -139,8 +139,8 @@ public class NewMemberProfile extends MainFragment {
      */
     protected View getLabelTextView(String strLabel, final String strText) {
         View row = LayoutInflater.from(getContext()).inflate(R.layout.item_profile_new_member_profile, null);
-        imgItem = (ImageView) row.findViewById(R.id.imgItem);
-        txtText = (TextView) row.findViewById(R.id.txtText);
+        imgItem = row.findViewById(R.id.imgItem);
+        txtText = row.findViewById(R.id.txtText);
         txtText.setTag("donotchangefont");
         txtText.setTextColor(brandcolor);
         SpannableString text = new SpannableString(strLabel + " " + strText);

@@ -44,9 +44,9 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity
     private CustomInputEditText edit_DOB, edit_Gender, edit_MobilePhone;
     protected CustomTextInputLayout til_MobilePhone,til_DOB,til_Gender;
     TextView txt_MobilePhone,txt_DOB,txt_Gender,txt_demographics;
-    List<DropDown> specialityDropdownList = new ArrayList<>();
+    List<DropDown> genderDropdownList = new ArrayList<>();
     int openItem=-1;
-    private AlertDialog alertOtherDD;
+    private AlertDialog dropdownDialog;
     Calendar myCalendar = Calendar.getInstance();
     class DropDown {
         String CODE;
@@ -95,7 +95,7 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity
     }
 
     /// <summary>
-    /// change the status to enable/disable based on the current field changes
+    /// True while the base fields and gender, mobile phone and birth date still equal the stored member.
     /// </summary>
     @Override
     protected boolean validateEditFields() {
@@ -158,13 +158,13 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity
 
         //region Gender dropdown logic
         WSResponce responce = new WSResponce(this);
-        // Gender codes are requested up front. When they arrive, Speciality fills the list and
+        // Gender codes are requested up front. When they arrive, genderCodesLoaded fills the list and
         // replaces the shown gender with the description whose code matches User.GENDER.
-        WSRequest rspnsNatDropDown = new WSRequest(Constants.WSUrl + "/GetData", "", Speciality, WSResponce.METHOD_POST);
+        WSRequest genderRequest = new WSRequest(Constants.WSUrl + "/GetData", "", genderCodesLoaded, WSResponce.METHOD_POST);
         String param = CommonFunctions.getValidationCodeParam("GENDER");
-        rspnsNatDropDown.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes), "", param));
-        rspnsNatDropDown.SetUploadJsonResponce(true);
-        responce.AddRequest(rspnsNatDropDown);
+        genderRequest.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes), "", param));
+        genderRequest.SetUploadJsonResponce(true);
+        responce.AddRequest(genderRequest);
         responce.Start();
 
         //endregion
@@ -257,10 +257,10 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity
 
                 // A birth date that cannot be parsed, such as "---", gives null, and the picker
                 // then starts at today.
-                Date minDate = convertStringToLocalDate(getCurrentDateFormat(), edit_DOB.getText().toString());
+                Date shownDate = convertStringToLocalDate(getCurrentDateFormat(), edit_DOB.getText().toString());
 
                 builder.setCalendarConstraints(constraintBuilder.build());
-                builder.setSelection(minDate == null ? System.currentTimeMillis() : minDate.getTime());
+                builder.setSelection(shownDate == null ? System.currentTimeMillis() : shownDate.getTime());
                 builder.setInputMode(MaterialDatePicker.INPUT_MODE_CALENDAR);
 
                 MaterialDatePicker<Long> picker = builder.build();
@@ -311,55 +311,55 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity
     /// <summary>
     /// Function used to open the drop down in the select view
     /// </summary>
-    /// <param name="opend"></param>
+    /// <param name="dropdownIndex"></param>
     /// <param name="edt"></param>
-    void openDropdown(int opend, EditText edt) {
+    void openDropdown(int dropdownIndex, EditText edt) {
         // openItem remembers the last dropdown index opened. With the same index, an existing
         // dialog is only shown again, not rebuilt.
-        if (opend != openItem) {
-            openItem = opend;
+        if (dropdownIndex != openItem) {
+            openItem = dropdownIndex;
 
             //region Open the alert dialog if the list is already loaded, else pull it
 
-            if (specialityDropdownList.size() > 0) {
+            if (genderDropdownList.size() > 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // The two arrays are index-aligned: the dialog lists descriptions, and the chosen
                 // index also picks the code stored in the tag.
-                final String[] codes = new String[specialityDropdownList.size()];
-                final String[] ids = new String[specialityDropdownList.size()];
-                for (int i = 0; i < specialityDropdownList.size(); i++) {
-                    codes[i] = specialityDropdownList.get(i).CODE;
-                    ids[i] = specialityDropdownList.get(i).DESC;
+                final String[] codes = new String[genderDropdownList.size()];
+                final String[] descriptions = new String[genderDropdownList.size()];
+                for (int i = 0; i < genderDropdownList.size(); i++) {
+                    codes[i] = genderDropdownList.get(i).CODE;
+                    descriptions[i] = genderDropdownList.get(i).DESC;
                 }
 
-                builder.setItems(ids, new DialogInterface.OnClickListener() {
+                builder.setItems(descriptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        edt.setText(ids[which]);
+                        edt.setText(descriptions[which]);
                         edt.setTag(codes[which]);
                     }
                 });
 
-                alertOtherDD = builder.create();
-                alertOtherDD.show();
+                dropdownDialog = builder.create();
+                dropdownDialog.show();
             } else {
                 // With no items loaded yet, the codes are fetched again; the dialog is not built
                 // here, so openItem is cleared for the next touch to build it.
                 openItem = -1;
                 WSResponce responce = new WSResponce(this);
-                WSRequest rspnsNatDropDown = new WSRequest(Constants.WSUrl + "/GetData", "", Speciality, WSResponce.METHOD_POST);
+                WSRequest genderRequest = new WSRequest(Constants.WSUrl + "/GetData", "", genderCodesLoaded, WSResponce.METHOD_POST);
                 String param = CommonFunctions.getValidationCodeParam("GENDER");
-                rspnsNatDropDown.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes), "", param));
-                rspnsNatDropDown.SetUploadJsonResponce(true);
-                responce.AddRequest(rspnsNatDropDown);
+                genderRequest.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes), "", param));
+                genderRequest.SetUploadJsonResponce(true);
+                responce.AddRequest(genderRequest);
                 responce.Start();
             }
 
             //endregion
 
         } else {
-            if (alertOtherDD != null && !alertOtherDD.isShowing())
-                alertOtherDD.show();
+            if (dropdownDialog != null && !dropdownDialog.isShowing())
+                dropdownDialog.show();
         }
     }
 
@@ -369,12 +369,12 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity
     /// <summary>
     /// Used as a callback function for loading the gender codes
     /// </summary>
-    RunnableResponse Speciality = new RunnableResponse() {
+    RunnableResponse genderCodesLoaded = new RunnableResponse() {
         @Override
         public void run() {
             // Each response replaces the whole list and may reset the gender text and tag to the
             // entry matching User.GENDER.
-            specialityDropdownList = getDropDownList(Response,edit_Gender,User.GENDER);
+            genderDropdownList = getDropDownList(Response,edit_Gender,User.GENDER);
         }
     };
 

@@ -6,7 +6,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.Databases.MemberLocatorLRDB;
 import com.ElneZa.MemberSuite.Databases.MemberLocatorProxyDB;
@@ -84,7 +83,7 @@ public class NewMemberProfileProxy extends NewMemberProfile {
             }
             company = (CommonFunctions.HasValue(company) ? (company) + "\n" + UserConn.ID : UserConn.ID);
             if (CommonFunctions.HasValue(company))
-                showViewIfValue(company, (TextView) getView().findViewById(R.id.txtCompany));
+                showViewIfValue(company, getView().findViewById(R.id.txtCompany));
         }
     }
 

@@ -41,9 +41,9 @@ public class ShowCardBackFragmentProxy extends ShowCardBackFragment {
         if (getArguments() != null)
             User = (UserInfo) getArguments().getSerializable("user_info");
         Header = getMessage(getContext(), "APP_Membership_Card");
-        imgQRCode = (ImageView) root.findViewById(R.id.imgQRCode);
-        txtValidThru = (TextView) root.findViewById(R.id.txtValidThru);
-        imgBarCode = (ImageView) root.findViewById(R.id.imgBarCode);
+        imgQRCode = root.findViewById(R.id.imgQRCode);
+        txtValidThru = root.findViewById(R.id.txtValidThru);
+        imgBarCode = root.findViewById(R.id.imgBarCode);
         return root;
     }
 
@@ -65,9 +65,8 @@ public class ShowCardBackFragmentProxy extends ShowCardBackFragment {
         // An empty ID draws no QR code and leaves the image view unchanged.
         if (!text.isEmpty()) {
             try {
-                String contentsToEncode = text;
                 Map<EncodeHintType, Object> hints = null;
-                String encoding = guessAppropriateEncoding(contentsToEncode);
+                String encoding = guessAppropriateEncoding(text);
                 // A character-set hint is added only when some character is above 0xFF. Otherwise
                 // the writer uses its default encoding.
                 if (encoding != null) {
@@ -77,7 +76,7 @@ public class ShowCardBackFragmentProxy extends ShowCardBackFragment {
                 MultiFormatWriter writer = new MultiFormatWriter();
                 BitMatrix result = null;
                 try {
-                    result = writer.encode(new String(contentsToEncode.getBytes("UTF-8"), "UTF-8"), BarcodeFormat.QR_CODE, size, size, hints);
+                    result = writer.encode(new String(text.getBytes("UTF-8"), "UTF-8"), BarcodeFormat.QR_CODE, size, size, hints);
                 } catch (IllegalArgumentException iae) {
                     // Unsupported format
                 }
@@ -88,7 +87,7 @@ public class ShowCardBackFragmentProxy extends ShowCardBackFragment {
                     int offset = y * width;
                     for (int x = 0; x < width; x++) {
                         // QR code background stays transparent
-                        pixels[offset + x] = result.get(x, y) ? BLACK : 0;
+                        pixels[offset + x] = result.get(x, y) ? BLACK : Color.TRANSPARENT;
                     }
                 }
 
@@ -102,9 +101,8 @@ public class ShowCardBackFragmentProxy extends ShowCardBackFragment {
     }
 
     private void generateBarCode(String text, int width, int height) {
-        String barcodeText = text;
         try {
-            Bitmap bitmap = encodeAsBitmap(barcodeText, BarcodeFormat.CODE_39, width, height);
+            Bitmap bitmap = encodeAsBitmap(text, BarcodeFormat.CODE_39, width, height);
             imgBarCode.setImageBitmap(bitmap);
         } catch (WriterException e) {
             e.printStackTrace();

@@ -62,8 +62,8 @@ public class UserProfileProxy extends UserProfileFragment {
     protected View getContactInfoTextView(String label, String value) {
         LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = vi.inflate(R.layout.item_profile_new_member_profile, null);
-        ImageView imgItem = (ImageView) v.findViewById(R.id.imgItem);
-        TextView tvItem = (TextView) v.findViewById(R.id.txtText);
+        ImageView imgItem = v.findViewById(R.id.imgItem);
+        TextView tvItem = v.findViewById(R.id.txtText);
 
         tvItem.setTag("donotchangefont");
         tvItem.setTextColor(Constants.brandcolor);
