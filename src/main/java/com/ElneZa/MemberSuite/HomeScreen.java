@@ -61,7 +61,8 @@ public class HomeScreen extends BaseActivity {
     public MainFragment events;
 
     private List<String> menuTitles, menuModules;
-    private View imgMenu, txtBack, imgFilter, imgSearch, txtCancelSearch, LLSearch, bottomNavigation;
+    private View imgMenu, imgFilter, imgSearch, LLSearch;
+    private TextView txtBack, txtCancelSearch, bottomNavigation;
     private EditText et_search;
     /**
      * The text of the header search that each covered screen left open.
@@ -83,10 +84,10 @@ public class HomeScreen extends BaseActivity {
         imgSearch = findViewById(R.id.imgSearch);
         txtCancelSearch = findViewById(R.id.txtCancelSearch);
         LLSearch = findViewById(R.id.LLSearch);
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         bottomNavigation = findViewById(R.id.bottomNavigation);
-        ((TextView) bottomNavigation).setText(getMessage(this, "ORG_NAME_MASTER"));
-        ((TextView) txtBack).setText(getMessage(this, "APP_Back"));
+        bottomNavigation.setText(getMessage(this, "ORG_NAME_MASTER"));
+        txtBack.setText(getMessage(this, "APP_Back"));
         imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,7 +314,7 @@ public class HomeScreen extends BaseActivity {
         txtCancelSearch.setVisibility(View.GONE);
         ShowMenuButton();
         et_search.setText("");
-        ((TextView) txtCancelSearch).setText(getMessage(this, "APP_Cancel"));
+        txtCancelSearch.setText(getMessage(this, "APP_Cancel"));
         et_search.setHint(getMessage(this, "APP_Search"));
         imgSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -474,7 +475,7 @@ public class HomeScreen extends BaseActivity {
      * The badge with the member's pending connect requests; hidden at 0.
      */
     public void showAlertCount() {
-        final TextView badge = (TextView) findViewById(R.id.txtAlertCount);
+        final TextView badge = findViewById(R.id.txtAlertCount);
         UserInfoParser parser = new UserInfoParser(this);
         String memberId = parser.getString("ID");
         parser.close();

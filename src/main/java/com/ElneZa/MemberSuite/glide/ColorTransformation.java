@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -23,7 +22,7 @@ import java.security.MessageDigest;
 public class ColorTransformation extends BitmapTransformation {
 
     private static final String ID = "com.ElneZa.MemberSuite.glide.ColorTransformation";
-    private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
     private final String url;
     private final int color;
@@ -50,7 +49,7 @@ public class ColorTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
-        messageDigest.update((url + "#" + color).getBytes(Charset.forName("UTF-8")));
+        messageDigest.update((url + "#" + color).getBytes(CHARSET));
     }
 
     @Override

@@ -27,7 +27,7 @@ public class BaseActivity extends CommonActivity {
      */
     protected boolean ChangeOri = true;
     /**
-     * True from creation until the screen first starts.
+     * Set in onCreate; the filter screens clear it in onStart, after their first start.
      */
     protected boolean isCreated = false;
 
@@ -72,7 +72,7 @@ public class BaseActivity extends CommonActivity {
     }
 
     public void setHeader(String header) {
-        TextView title = (TextView) findViewById(R.id.txtHeader);
+        TextView title = findViewById(R.id.txtHeader);
         if (title != null) {
             title.setText(header);
         }

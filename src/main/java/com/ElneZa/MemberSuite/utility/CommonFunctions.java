@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -133,7 +134,7 @@ public class CommonFunctions {
      * Whole calendar days from the first date to the second: negative when the second is earlier.
      */
     public static long daysBetween(Date from, Date to) {
-        return Math.round((startOfDay(to) - startOfDay(from)) / (24.0 * 60 * 60 * 1000));
+        return Math.round((startOfDay(to) - startOfDay(from)) / (double) DateUtils.DAY_IN_MILLIS);
     }
 
     private static long startOfDay(Date date) {
@@ -203,18 +204,18 @@ public class CommonFunctions {
         return format.format(new Date());
     }
 
-    public static String getRequestBody(String method, String search, String params) {
-        return getRequestBody(method, search, params, null, null);
+    public static String getRequestBody(String procedure, String search, String params) {
+        return getRequestBody(procedure, search, params, null, null);
     }
 
     /**
      * The request the service reads: the procedure, the search string, its JSON parameters and,
      * for paged lists, the page asked for.
      */
-    public static String getRequestBody(String method, String search, String params, String pageNo, String pageSize) {
+    public static String getRequestBody(String procedure, String search, String params, String pageNo, String pageSize) {
         try {
             JSONObject body = new JSONObject();
-            body.put("PROCEDURE", method);
+            body.put("PROCEDURE", procedure);
             body.put("SEARCH", search == null ? "" : search);
             body.put("PARAMS", params == null ? "" : params);
             if (pageNo != null) {
