@@ -66,7 +66,7 @@ public class StubService {
     }
 
     private void registerAll() {
-        // each issue's procedures are registered here
+        // every procedure the app calls is registered here
         register("APP_GET_VALIDATION_CODES", StubService::validationCodes);
         register("APP_GET_MEMBER_PROFILE", StubService::memberProfile);
         ProfileProcedures.register(this);
@@ -169,7 +169,7 @@ public class StubService {
         return s == null ? "" : s.trim().toLowerCase();
     }
 
-    // ---- procedures of the sign-in and profile slice ----
+    // ---- validation codes and the member profile ----
 
     /** Validation codes of one type: JSON param CODE_TYPE selects the TYPE column. */
     private static List<Map<String, String>> validationCodes(Request r) {

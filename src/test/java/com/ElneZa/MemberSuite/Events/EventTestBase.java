@@ -73,7 +73,7 @@ abstract class EventTestBase extends AppTestBase {
     /** The date chips shown, the selected one marked with "*". */
     protected List<String> chips() {
         List<String> chips = new ArrayList<>();
-        RecyclerView dates = (RecyclerView) view(R.id.recyclerViewDate);
+        RecyclerView dates = view(R.id.recyclerViewDate);
         for (int i = 0; dates.isShown() && i < dates.getChildCount(); i++) {
             Chip chip = dates.getChildAt(i).findViewById(R.id.chip_date);
             chips.add((chip.isChecked() ? "*" : "") + chip.getText());

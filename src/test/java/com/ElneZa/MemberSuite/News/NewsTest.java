@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 7: Local News lists the news of the signed-in member's local.
+ * Local News lists the news of the signed-in member's local.
  */
 public class NewsTest extends AppTestBase {
 

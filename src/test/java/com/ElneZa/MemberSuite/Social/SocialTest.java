@@ -17,7 +17,7 @@ import com.ElneZa.MemberSuite.R;
 import org.junit.Test;
 
 /**
- * Issue 7: the social feed shows each post's link or embed in a web view when it is valid.
+ * The social feed shows each post's link or embed in a web view when it is valid.
  */
 public class SocialTest extends AppTestBase {
 

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +51,7 @@ import java.util.TimeZone;
 import stubs.ProfileProcedures;
 
 /**
- * Issue 6: My Profile, edit profile and the membership card, signed in as member 1001.
+ * My Profile, edit profile and the membership card, signed in as member 1001.
  */
 public class ProfileTest extends AppTestBase {
     private TimeZone zone;
@@ -111,7 +113,7 @@ public class ProfileTest extends AppTestBase {
         pickGender(edit, "Female");
         MaterialDatePicker<?> picker = openDatePicker(edit);
         CalendarConstraints limits = picker.getArguments().getParcelable("CALENDAR_CONSTRAINTS_KEY");
-        assertFalse("no future date", limits.getDateValidator().isValid(System.currentTimeMillis() + 86400000L));
+        assertFalse("no future date", limits.getDateValidator().isValid(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS));
         tapDay(picker, "1984-05-20");
         picker.getDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
         idle();
@@ -345,7 +347,7 @@ public class ProfileTest extends AppTestBase {
         Bitmap b = ((BitmapDrawable) ((ImageView) view(imageId)).getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        for (int i = 0; i < px.length; i++) if ((px[i] >>> 24) == 0) px[i] = 0xFFFFFFFF;
+        for (int i = 0; i < px.length; i++) if ((px[i] >>> 24) == 0) px[i] = Color.WHITE;
         return new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
     }
 }
