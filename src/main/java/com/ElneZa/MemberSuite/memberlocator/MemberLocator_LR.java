@@ -505,8 +505,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
     // 1-based page number for the given item count (for a row, its index + 1), with a page
     // holding `limit` items
     int performCalc(int totalCount) {
-        int page = 0;
-        page = totalCount / limit;
+        int page = totalCount / limit;
         if (((totalCount % limit) != 0) || (page == 0)) {
             page = page + 1;
         }
