@@ -114,6 +114,9 @@ public class EventSessionDB extends MainDB {
         session.LOCATION = getString(c, "LOCATION");
         session.BEGIN_DATE_TIME = getDate(c, "BEGIN_DATE_TIME");
         session.END_DATE_TIME = getDate(c, "END_DATE_TIME");
+        session.IS_VIRTUAL = getBoolean(c, "IS_VIRTUAL");
+        session.VIRTUAL_URL = getString(c, "VIRTUAL_URL");
+        session.VIRTUAL_URL_SOURCE = getString(c, "VIRTUAL_URL_SOURCE");
         return session;
     }
 

@@ -265,8 +265,8 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
 
         sessionsArrayList.clear();
 
-        // A null or empty cursor leaves the list empty. The virtual-session columns are read here
-        // in addition to what cursorToSession fills in list mode.
+        // A null or empty cursor leaves the list empty. cursorToSession already fills the
+        // virtual-session columns; the lines below read them again.
         if (cursor != null && cursor.moveToFirst()) {
             do {
 

@@ -61,6 +61,8 @@ public class EventJobsTest extends EventTestBase {
         assertTrue(top() instanceof EventSessionActivityProxy);
         assertEquals(msg("APP_Bottom_Session"), header());
         assertEquals(Arrays.asList("Opening Ceremony", "Honor Guard Workshop", "Bagpipe Tribute"), rows().subList(0, 3));
+        TextView source = list().getChildAt(0).findViewById(R.id.txtSource);
+        assertEquals("YouTube", source.isShown() ? source.getText().toString() : "");
     }
 
     @Test
